@@ -1,0 +1,24 @@
+package bridenia;
+
+import android.view.View;
+
+import com.bririvex.tp.entity.Channel;
+import com.bririvex.tp.entity.Group;
+
+class ChannelClickListener implements View.OnClickListener {
+  final XLVideoPlayer player;
+
+  ChannelClickListener(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  /**
+   * Tags have the form "c-<index>". The index is used as a position in the current group's channel
+   * list.
+   */
+  public void onClick(View v) {
+    player.channelTag = ((String)v.getTag());
+    int i = Integer.parseInt(player.channelTag.split("-")[1]);
+    String url = ((Channel)((Group)player.groups.get(Integer.valueOf(player.groupIndex))).channel.get(i)).gourl;
+    player.play(url);
+  }
+}

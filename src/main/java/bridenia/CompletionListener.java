@@ -1,0 +1,65 @@
+package bridenia;
+
+import android.content.Intent;
+
+import com.bririvex.tp.MoiesViewActivity;
+import com.bririvex.tp.entity.Channel;
+import com.bririvex.tp.entity.Group;
+
+import java.util.ArrayList;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+class CompletionListener
+  implements IMediaPlayer.OnCompletionListener
+{
+  final XLVideoPlayer player;
+
+  CompletionListener(XLVideoPlayer paramXLVideoPlayer)
+  {
+    player = paramXLVideoPlayer;
+  }
+
+  /**
+   * Clears the download cache, then plays the next entry in urls. After the last entry it plays
+   * the next channel in the current group, and with none left it opens MoiesViewActivity and
+   * closes.
+   */
+  public void onCompletion(IMediaPlayer mp)
+  {
+    XLVideoPlayer.clearCache();
+    player.findViewById( 2131099695).setVisibility( 0);
+
+    player.urlIndex++;
+    if ((player.urls == null) || (player.urlIndex >= player.urls.length))
+    {
+      if (player.groups != null)
+      {
+        // The next channel is at pos + 1. Nothing happens when the current one is last.
+        int pos = player.getChannelIndex();
+        Group group = (Group)player.groups.get(Integer.valueOf(player.groupIndex));
+        ArrayList<Channel> channels = group.channel;
+        if ((group.channel != null) && (pos + 1 < channels.size()))
+        {
+          player.findViewById( 2131099695).setVisibility( 0);
+
+          player.sourceUrl = ((Channel)channels.get(1 + pos)).gourl;
+          player.play(player.sourceUrl);
+          return;
+        }
+      }
+      Intent intent = new Intent(player, MoiesViewActivity.class);
+      // A new task flag is added because the intent is started from the player after it finishes.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      player.startActivity(intent);
+      player.finish();
+    }
+    else
+    {
+      player.findViewById( 2131099695).setVisibility( 0);
+
+      player.sourceUrl = player.urls[player.urlIndex];
+      player.play(player.sourceUrl);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package bridenia;
+
+/**
+ * Removes the channel list after timeout ms without interaction. If the list was shown again more
+ * recently, it reschedules instead.
+ */
+class HideOverlayRunnable implements Runnable {
+  final XLVideoPlayer player;
+  final int timeout;
+
+  HideOverlayRunnable(XLVideoPlayer paramXLVideoPlayer, int paramInt) {
+    player = paramXLVideoPlayer;
+    timeout = paramInt;
+  }
+  public void run() {
+    if (System.currentTimeMillis() - player.channelListTime > timeout) {
+      if (player.channelListView != null) {
+        player.rootLayout.removeView(player.channelListView);
+        player.channelListShown = false;
+        player.channelListView = null;
+      }
+    } else {
+      player.scheduleChannelListHide(timeout);
+    }
+  }
+}

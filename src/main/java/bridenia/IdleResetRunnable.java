@@ -1,0 +1,21 @@
+package bridenia;
+
+class IdleResetRunnable implements Runnable {
+  IdleResetRunnable(IdleCheckRunnable idleCheckRunnable) {
+    this.owner = idleCheckRunnable;
+  }
+  public void run() {
+    // Checks the time again on the UI thread, because a key may have been pressed after the post.
+    if (System.currentTimeMillis() - owner.player.lastKeyTime >= owner.player.idleTimeout) {
+      // Leaves seek mode and clears its state before hiding the controls.
+      if (owner.player.seekMode != 0) {
+        owner.player.seekMode = 0;
+        owner.player.seekStep = -1;
+        owner.player.updateSeek();
+        owner.player.seekAccumulated = 0L;
+      }
+      owner.player.setControlsVisible(false);
+    }
+  }
+  final IdleCheckRunnable owner;
+}

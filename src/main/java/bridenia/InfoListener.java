@@ -1,0 +1,26 @@
+package bridenia;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+class InfoListener implements IMediaPlayer.OnInfoListener {
+  final XLVideoPlayer player;
+
+  InfoListener(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+    player.log("OnInfoListener");
+    // 701 and 702 are the standard buffering start and end codes. They show and hide the loading
+    // view, and the end also clears the seek direction.
+    switch (what) {
+    case 701:
+      player.findViewById(2131099759).setVisibility(0);
+      break;
+    case 702:
+      player.findViewById(2131099759).setVisibility(4);
+      player.seekDirection = 0;
+      break;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,29 @@
+package bridenia;
+
+import android.app.ActivityManager;
+
+import java.util.List;
+
+/**
+ * Kills background processes of packages without "com.bririvex.tp" in their name. These are processes
+ * whose importance is greater than 300 (IMPORTANCE_SERVICE), meaning less important ones.
+ */
+class KillBackgroundAppsRunnable implements Runnable {
+  final XLVideoPlayer player;
+
+  KillBackgroundAppsRunnable(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  public void run() {
+    ActivityManager am = (ActivityManager)player.getSystemService("activity");
+    List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+    for (ActivityManager.RunningAppProcessInfo proc : procs) {
+      if (proc.importance > 300) {
+        for (String pkg : proc.pkgList) {
+          if (pkg.indexOf("com.bririvex.tp") < 0)
+            am.killBackgroundProcesses(pkg);
+        }
+      }
+    }
+  }
+}

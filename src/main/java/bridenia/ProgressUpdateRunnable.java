@@ -1,0 +1,18 @@
+package bridenia;
+
+class ProgressUpdateRunnable implements Runnable {
+  final XLVideoPlayer player;
+
+  ProgressUpdateRunnable(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  /**
+   * Repeats every second while progressRunning is set. Clearing the flag stops the loop after the
+   * next run.
+   */
+  public void run() {
+    player.updateProgress();
+    if (player.progressRunning)
+      player.postDelayed(player.progressRunnable, 1000);
+  }
+}

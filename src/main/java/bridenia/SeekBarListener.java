@@ -1,0 +1,35 @@
+package bridenia;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+  final XLVideoPlayer player;
+
+  SeekBarListener(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  /**
+   * progress is a percentage. For example, a duration of 600000 ms at 25 gives 150000 ms.
+   */
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    int time = player.duration * progress / 100;
+    String text = player.formatTime(time);
+    ((TextView)player.findViewById(2131099767)).setText(text);
+    // Seeks only for a change right after a touch, and only once per touch because touching is
+    // cleared. A change made in code alone does not seek.
+    if (!player.seekLocked && player.touching) {
+      player.touching = false;
+      player.seekTarget = time;
+      player.lastPosition = player.seekTarget;
+      player.seekDirection = (player.videoView.getCurrentPosition() > player.seekTarget ? -1 : 1);
+      player.updateSeek();
+    }
+  }
+  public void onStartTrackingTouch(SeekBar seekBar) {
+    player.showControls(player.hideDelay);
+  }
+  public void onStopTrackingTouch(SeekBar seekBar) {
+    player.showControls(player.hideDelay);
+  }
+}

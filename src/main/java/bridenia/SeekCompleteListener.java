@@ -1,0 +1,17 @@
+package bridenia;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
+  final XLVideoPlayer player;
+
+  SeekCompleteListener(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  /**
+   * Hides the loading view once the seek finishes.
+   */
+  public void onSeekComplete(IMediaPlayer mp) {
+    player.findViewById(2131099759).setVisibility(4);
+  }
+}

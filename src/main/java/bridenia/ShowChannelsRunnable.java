@@ -1,0 +1,15 @@
+package bridenia;
+
+/**
+ * Runs on the UI thread and shows the channel list using the player's hide delay.
+ */
+class ShowChannelsRunnable implements Runnable {
+  final GroupListCallback callback;
+
+  ShowChannelsRunnable(GroupListCallback paramGroupListCallback) {
+    callback = paramGroupListCallback;
+  }
+  public void run() {
+    this.callback.player.showChannelList(this.callback.player.hideDelay);
+  }
+}

@@ -1,0 +1,18 @@
+package bridenia;
+
+/**
+ * Resets progress, shows the loading view and starts the speed updates. SpeedUpdateRunnable
+ * repeats only while this view is visible.
+ */
+class ShowLoadingRunnable implements Runnable {
+  final XLVideoPlayer player;
+
+  ShowLoadingRunnable(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  public void run() {
+    player.loadingProgress.setProgress(0);
+    player.findViewById(2131099759).setVisibility(0);
+    player.post(player.speedRunnable);
+  }
+}

@@ -1,0 +1,21 @@
+package bridenia;
+
+import android.widget.TextView;
+
+class SpeedUpdateRunnable implements Runnable {
+  final XLVideoPlayer player;
+
+  SpeedUpdateRunnable(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  /**
+   * Shows the player's TCP speed, and also the SDK download speed when a task manager exists. It
+   * repeats every second while the loading view is visible.
+   */
+  public void run() {
+    TextView tv = (TextView)player.findViewById(2131099762);
+    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSpeed(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSpeed(player.taskManager.getTaskInfo2(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
+    if (player.findViewById(2131099759).getVisibility() == 0)
+      player.postDelayed(player.speedRunnable, 1000);
+  }
+}

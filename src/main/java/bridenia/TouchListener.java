@@ -1,0 +1,20 @@
+package bridenia;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TouchListener implements View.OnTouchListener {
+  final XLVideoPlayer player;
+
+  TouchListener(XLVideoPlayer paramXLVideoPlayer) {
+    player = paramXLVideoPlayer;
+  }
+  /**
+   * Only marks that a touch began. Returning false lets the seek bar still handle the event.
+   */
+  public boolean onTouch(View v, MotionEvent event) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN)
+      player.touching = true;
+    return false;
+  }
+}

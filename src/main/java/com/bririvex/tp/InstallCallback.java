@@ -1,0 +1,20 @@
+package com.bririvex.tp;
+
+import java.io.File;
+
+import my.app.engine.callback.Callback;
+import my.app.engine.utils.AppUtils;
+
+class InstallCallback implements Callback {
+    final MainActivity activity;
+    InstallCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void callback(Object param) {
+        if (param != null) {
+            AppUtils.installApk(activity, ((File) param));
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.bririvex.tp;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputConnection;
+
+/**
+ * Routes a selected item either as text to commit or as a key code with an action, on behalf of
+ * the owning key service.
+ */
+class KeyCommandHandler
+implements ItemCallback {
+    final KeyService service;
+
+    KeyCommandHandler(KeyService keyService) {
+        this.service = keyService;
+    }
+
+    @Override
+    public void onItemSelected(String text) {
+        // Null text is dropped; text the service intercepts is never committed.
+        if (text != null && !KeyService.interceptText(this.service, text)) {
+            KeyService.commitText(this.service, text);
+        }
+    }
+
+    @Override
+    public void onItemSelected(String text, int action) {
+        if (text == null) {
+            return;
+        }
+        // "cls" clears all text around the cursor
+        if ("cls".equalsIgnoreCase(text)) {
+            InputConnection inputConnection = this.service.getCurrentInputConnection();
+            if (inputConnection != null) {
+                inputConnection.deleteSurroundingText(Integer.MAX_VALUE, Integer.MAX_VALUE);
+            }
+            return;
+        }
+        // Any other text must be a decimal key code; non-numeric text throws NumberFormatException
+        // here.
+        int keyCode = Integer.parseInt(text);
+        // Key code 0 is treated as no key and ignored.
+        if (keyCode == 0) {
+            return;
+        }
+        // While the keyboard view is shown, keys it handles go through the handler as one press on
+        // action 0 or 1; action 2 is dropped.
+        if (this.service.keyboardView != null && KeyService.isHandledKey(keyCode) && this.service.keyboardView.isShown()) {
+            if (action != 0 && action != 1) return;
+            this.service.handler.post(new KeyPressTask2(this, keyCode));
+            return;
+        }
+        long eventTime = SystemClock.uptimeMillis();
+        InputConnection inputConnection = this.service.getCurrentInputConnection();
+        // Action 1 sends only a key down, action 2 only a key up, action 0 a full press; any other
+        // value does nothing.
+        switch (action) {
+            default: {
+                return;
+            }
+            case 2: {
+                if (inputConnection == null) return;
+                inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, 1, keyCode, 0, 0, -1, 0, 6));
+                return;
+            }
+            case 1: {
+                if (KeyService.interceptKey(this.service, keyCode)) return;
+                if (inputConnection == null) return;
+                inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, 0, keyCode, 0, 0, -1, 0, 6));
+                return;
+            }
+            case 0: 
+        }
+        if (KeyService.interceptKey(this.service, keyCode)) return;
+        KeyService.sendKey(this.service, keyCode);
+    }
+}

@@ -1,0 +1,27 @@
+package com.bririvex.tp;
+
+/**
+ * Posted press of a key the shown keyboard view handles, so it runs on the handler's thread.
+ */
+class KeyPressTask2
+implements Runnable {
+    final KeyCommandHandler owner;
+    final int keyCode;
+
+    KeyPressTask2(KeyCommandHandler keyCommandHandler, int keyCode) {
+        this.owner = keyCommandHandler;
+        this.keyCode = keyCode;
+    }
+
+    @Override
+    public void run() {
+        // Navigation handling takes precedence over interception and plain sending.
+        if (this.owner.service.handleNavigationKey(this.keyCode)) {
+            return;
+        }
+        if (KeyService.interceptKey(this.owner.service, this.keyCode)) {
+            return;
+        }
+        KeyService.sendKey(this.owner.service, this.keyCode);
+    }
+}

@@ -1,0 +1,126 @@
+package com.bririvex.tp.download;
+
+import a.av;
+import a.g;
+import a.h;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes the response body to the target file, resuming at resumeOffset, and reports progress or
+ * schedules a resume.
+ */
+class DownloadResponseCallback
+implements h {
+    final DownloadTask task;
+    long totalBytes;
+    long downloadedBytes;
+
+    DownloadResponseCallback(DownloadTask downloadTask) {
+        this.task = downloadTask;
+        this.totalBytes = 0L;
+        this.downloadedBytes = 0L;
+    }
+
+    @Override
+    public void a(g call, av response) throws IOException {
+        this.downloadedBytes = this.task.resumeOffset;
+        File file = new File(this.task.dirPath, this.task.fileName);
+        // A fresh download starts with an empty file; a resumed one keeps the existing bytes.
+        if (this.downloadedBytes == 0L) {
+            if (file.exists()) {
+                file.delete();
+            }
+            file.createNewFile();
+        }
+        byte[] buffer = new byte[2048];
+        BufferedInputStream bufferedInputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            long lastPercent = 0L;
+            // a resumed download appends to the part already on disk
+            fileOutputStream = new FileOutputStream(file, this.downloadedBytes > 0L);
+            // Content length; -1 or 0 when unknown, which breaks the percent division below.
+            this.totalBytes = response.e().b();
+            BufferedInputStream inputStream = new BufferedInputStream(response.e().c());
+            bufferedInputStream = inputStream;
+            if (this.downloadedBytes > 0L) {
+                // Skips bytes already on disk, as this request carries no range header and the
+                // body starts at byte 0.
+                inputStream.skip(this.downloadedBytes);
+            }
+            while (true) {
+                int read;
+                if ((read = bufferedInputStream.read(buffer)) == -1) break;
+                this.downloadedBytes += (long)read;
+                fileOutputStream.write(buffer, 0, read);
+                if (this.task.reportProgress) {
+                    // Example: 512000 of 1024000 bytes gives 50, so the 50% message is shown once.
+                    long percent = this.downloadedBytes * 100L / this.totalBytes;
+                    if (lastPercent != percent && percent % 10L == 0L) {
+                        HttpClient.postToMain(this.task.context, "\u5df2\u4e0b\u8f7d:" + percent + "%");
+                        lastPercent = percent;
+                    }
+                    continue;
+                }
+                if (this.task.progressCallback != null) {
+                    long percent = this.downloadedBytes * 100L / this.totalBytes;
+                    if (lastPercent == percent) continue;
+                    // Only even percentages reach progressCallback, each at most once in a row.
+                    if (percent % 2L != 0L) continue;
+                    this.task.progressCallback.callback(percent);
+                    lastPercent = percent;
+                }
+            }
+            fileOutputStream.flush();
+            if (this.task.callback != null) {
+                this.task.callback.callback(file);
+            }
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            // A partial download resumes from the bytes written so far with one fewer retry.
+            if (this.downloadedBytes > 0L && this.downloadedBytes < this.totalBytes) {
+                String url = this.task.url;
+                Context context = this.task.context;
+                HttpClient.enqueueDownload(context, url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
+            } else if (this.downloadedBytes > 0L && this.downloadedBytes == this.totalBytes && this.task.callback != null) {
+                this.task.callback.callback(file);
+            }
+        }
+        finally {
+            try {
+                if (bufferedInputStream != null) {
+                    bufferedInputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                response.close();
+            }
+            catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(g call, IOException iOException) {
+        // A network failure retries from the offset reached so far, which is resumeOffset here
+        // because the failure callback fires before any body is read.
+        if (this.task.retryCount > 0) {
+            String url = this.task.url;
+            Context context = this.task.context;
+            HttpClient.enqueueDownload(context, url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
+            return;
+        }
+        if (this.task.callback != null) {
+            this.task.callback.callback(null);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.bririvex.tp.view;
+
+import com.a.a.e_2;
+import com.bririvex.tp.entity.Tuijian;
+
+import java.util.HashMap;
+
+import my.app.engine.BaseActivity;
+import my.app.engine.callback.Callback;
+
+class RecommendListCallback implements Callback {
+	final Page4 page;
+
+	RecommendListCallback(Page4 page) {
+		this.page = page;
+	}
+
+	@Override
+	public void callback(Object result) {
+		if (result != null) {
+			try {
+				e_2 json = e_2.b((String) result);
+				page.items = new HashMap<String, Tuijian>();
+				for (int i = 0; json.containsKey(String.valueOf(i)); i++) {
+					e_2 item = json.c(String.valueOf(i));
+					Tuijian t = new Tuijian();
+					t.sid = item.f("sid");
+					t.title = item.f("title");
+					t.litpic = item.f("litpic");
+					t.gourl = item.f("gourl");
+					t.vtype = item.f("vtype");
+					t.weizhi = item.f("weizhi");
+					page.items.put(t.weizhi, t);
+				}
+				BaseActivity.getInstance().post(new FillFourTilesTask(this));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.bririvex.tp.view;
+
+import java.io.File;
+
+import my.app.engine.callback.Callback;
+
+class TileThumbCallback implements Callback {
+	final ZuangjiTile tile;
+
+	TileThumbCallback(ZuangjiTile tile) {
+		this.tile = tile;
+	}
+
+	@Override
+	public void callback(Object result) {
+		if (result != null) {
+			File file = (File) result;
+			tile.imgPath = file.getAbsolutePath();
+			tile.loaded = true;
+			tile.postInvalidate();
+		}
+	}
+}

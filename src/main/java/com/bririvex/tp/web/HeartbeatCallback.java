@@ -1,0 +1,17 @@
+package com.bririvex.tp.web;
+
+import android.util.Log;
+
+import my.app.engine.event.Callback;
+
+class HeartbeatCallback implements Callback {
+    final HeartbeatRunnable heartbeat;
+
+    HeartbeatCallback(HeartbeatRunnable heartbeat) {
+        this.heartbeat = heartbeat;
+    }
+
+    public void callback(Object result) {
+        Log.i("aaa", result + "");
+    }
+}

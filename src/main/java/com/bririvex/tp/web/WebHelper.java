@@ -1,0 +1,4 @@
+package com.bririvex.tp.web;
+
+class WebHelper {
+}

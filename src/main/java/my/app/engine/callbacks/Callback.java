@@ -1,0 +1,7 @@
+package my.app.engine.callbacks;
+
+public interface Callback {
+
+	public void callback(Object result);
+
+}

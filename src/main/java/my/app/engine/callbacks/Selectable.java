@@ -1,0 +1,7 @@
+package my.app.engine.callbacks;
+
+public interface Selectable {
+	
+	public void onResult(boolean isSure);
+
+}

@@ -1,0 +1,37 @@
+package my.app.engine.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import my.app.engine.c.StoragePaths;
+
+public class DimenUtils {
+
+    private static int s = 0; // screen
+    private static int fs = 0;
+    private static int heightPixels = 0;
+
+    // 按屏幕高度与设计高度的比例缩放
+    public static int scaleHeight(int height) {
+        return fs * height / StoragePaths.screenHeight;
+    }
+
+    // 按屏幕宽度与设计宽度的比例缩放
+    public static int scaleWidth(int width) {
+        return s * width / StoragePaths.screenWidth;
+    }
+
+
+    public static void initScreenSize(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        dm = context.getResources().getDisplayMetrics();
+        s = dm.widthPixels;
+        fs = dm.heightPixels;
+        heightPixels = dm.heightPixels;
+    }
+
+    public static int scaleSize(int size) {
+        return scaleWidth(size);
+    }
+
+}

@@ -1,0 +1,28 @@
+package my.app.engine.view;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Runs a later attempt of moving the focus to the tag, carrying the attempt count.
+ */
+class FocusStepTask implements Runnable {
+
+	final Focus focus;
+	final RelativeLayout layout;
+	final int depth;
+	final String tag;
+
+	FocusStepTask(Focus focus, RelativeLayout layout, int depth, String tag) {
+		this.focus = focus;
+		this.layout = layout;
+		this.depth = depth;
+		this.tag = tag;
+	}
+
+	@Override
+	public void run() {
+		// retry with the next attempt count
+		focus.tryMoveToTag(layout, depth + 1, tag);
+	}
+
+}
