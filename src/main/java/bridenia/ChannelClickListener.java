@@ -16,9 +16,9 @@ class ChannelClickListener implements View.OnClickListener {
    * list.
    */
   public void onClick(View v) {
-    player.channelTag = ((String)v.getTag());
-    int i = Integer.parseInt(player.channelTag.split("-")[1]);
-    String url = ((Channel)((Group)player.groups.get(Integer.valueOf(player.groupIndex))).channel.get(i)).gourl;
+    player.currentChannelTag = ((String)v.getTag());
+    int i = Integer.parseInt(player.currentChannelTag.split("-")[1]);
+    String url = ((Channel)((Group)player.groupMap.get(Integer.valueOf(player.groupIndex))).channel.get(i)).gourl;
     player.play(url);
   }
 }

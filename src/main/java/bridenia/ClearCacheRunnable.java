@@ -9,6 +9,6 @@ import my.app.engine.c.StoragePaths;
  */
 final class ClearCacheRunnable implements Runnable {
   public void run() {
-    XLVideoPlayer.deleteFiles(new File(StoragePaths.getSpDir()));
+    XLVideoPlayer.deleteRecursive(new File(StoragePaths.getSpDir()));
   }
 }

@@ -21,7 +21,7 @@ class CompletionListener
   }
 
   /**
-   * Clears the download cache, then plays the next entry in urls. After the last entry it plays
+   * Clears the download cache, then plays the next entry in paths. After the last entry it plays
    * the next channel in the current group, and with none left it opens MoiesViewActivity and
    * closes.
    */
@@ -30,14 +30,14 @@ class CompletionListener
     XLVideoPlayer.clearCache();
     player.findViewById( 2131099695).setVisibility( 0);
 
-    player.urlIndex++;
-    if ((player.urls == null) || (player.urlIndex >= player.urls.length))
+    player.pathIndex++;
+    if ((player.paths == null) || (player.pathIndex >= player.paths.length))
     {
-      if (player.groups != null)
+      if (player.groupMap != null)
       {
         // The next channel is at pos + 1. Nothing happens when the current one is last.
-        int pos = player.getChannelIndex();
-        Group group = (Group)player.groups.get(Integer.valueOf(player.groupIndex));
+        int pos = player.findChannelIndex();
+        Group group = (Group)player.groupMap.get(Integer.valueOf(player.groupIndex));
         ArrayList<Channel> channels = group.channel;
         if ((group.channel != null) && (pos + 1 < channels.size()))
         {
@@ -58,7 +58,7 @@ class CompletionListener
     {
       player.findViewById( 2131099695).setVisibility( 0);
 
-      player.sourceUrl = player.urls[player.urlIndex];
+      player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);
     }
   }

@@ -10,7 +10,7 @@ class ErrorListener implements IMediaPlayer.OnErrorListener {
   }
   /**
    * Retries the same URL while retryCount lasts, but only if the position is under 2 ms. After
-   * that it moves to the next entry in urls, or finishes when there is none.
+   * that it moves to the next entry in paths, or finishes when there is none.
    */
   public boolean onError(IMediaPlayer mp, int what, int extra) {
     player.log("OnInfoListener");
@@ -18,16 +18,16 @@ class ErrorListener implements IMediaPlayer.OnErrorListener {
       --player.retryCount;
       if (player.videoView.getCurrentPosition() < 2)
         player.play(player.sourceUrl);
-    } else if ((player.urls == null) || (player.urls.length == 0) || (player.urlIndex >= player.urls.length))
+    } else if ((player.paths == null) || (player.paths.length == 0) || (player.pathIndex >= player.paths.length))
       player.finish();
     else {
-      ++player.urlIndex;
-      if (player.urlIndex >= player.urls.length) {
+      ++player.pathIndex;
+      if (player.pathIndex >= player.paths.length) {
         player.finish();
         // Returning false lets the player report the error after finish.
         return false;
       }
-      player.sourceUrl = player.urls[player.urlIndex];
+      player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);
       player.findViewById(2131099695).setVisibility(0);
     }

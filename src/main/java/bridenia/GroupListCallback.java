@@ -6,10 +6,10 @@ import com.bririvex.tp.entity.Group;
 
 import java.util.HashMap;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 
 /**
- * Parses the group-list JSON, keyed "0", "1", … at both levels, into player.groups, then shows the
+ * Parses the group-list JSON, keyed "0", "1", … at both levels, into player.groupMap, then shows the
  * channel list on the UI thread.
  */
 class GroupListCallback implements Callback {
@@ -24,13 +24,13 @@ class GroupListCallback implements Callback {
     JSONObject json;
     try {
       // groups is replaced before parsing, so a parse failure leaves a partly filled map.
-      player.groups = new HashMap();
+      player.groupMap = new HashMap();
       json = JSONObject.parseObject((String)result);
       // Keys must be consecutive from "0". The first gap ends the loop.
       for (int i = 0; json.containsKey(String.valueOf(i)); ++i) {
         JSONObject itemJson = json.getJSONObject(String.valueOf(i));
         Group group = new Group();
-        player.groups.put(i, group);
+        player.groupMap.put(i, group);
         group.title = itemJson.getString("stitle");
         group.id = String.valueOf(i);
         JSONObject list = itemJson.getJSONObject("list");

@@ -13,14 +13,14 @@ class HideOverlayRunnable implements Runnable {
     timeout = paramInt;
   }
   public void run() {
-    if (System.currentTimeMillis() - player.channelListTime > timeout) {
-      if (player.channelListView != null) {
-        player.rootLayout.removeView(player.channelListView);
-        player.channelListShown = false;
-        player.channelListView = null;
+    if (System.currentTimeMillis() - player.lastInteractionTime > timeout) {
+      if (player.overlayLayout != null) {
+        player.contentLayout.removeView(player.overlayLayout);
+        player.groupPanelShown = false;
+        player.overlayLayout = null;
       }
     } else {
-      player.scheduleChannelListHide(timeout);
+      player.scheduleHideOverlay(timeout);
     }
   }
 }

@@ -8,13 +8,13 @@ class IdleResetRunnable implements Runnable {
     // Checks the time again on the UI thread, because a key may have been pressed after the post.
     if (System.currentTimeMillis() - owner.player.lastKeyTime >= owner.player.idleTimeout) {
       // Leaves seek mode and clears its state before hiding the controls.
-      if (owner.player.seekMode != 0) {
-        owner.player.seekMode = 0;
-        owner.player.seekStep = -1;
-        owner.player.updateSeek();
+      if (owner.player.seekDirection != 0) {
+        owner.player.seekDirection = 0;
+        owner.player.seekStarted = -1;
+        owner.player.seekToPending();
         owner.player.seekAccumulated = 0L;
       }
-      owner.player.setControlsVisible(false);
+      owner.player.setOverlayVisible(false);
     }
   }
   final IdleCheckRunnable owner;

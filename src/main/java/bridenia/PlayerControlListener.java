@@ -26,6 +26,6 @@ class PlayerControlListener implements PlayerListener {
 
   @Override
   public void onStop() {
-    XLVideoPlayer.stopPlay();
+    XLVideoPlayer.pausePlayback();
   }
 }

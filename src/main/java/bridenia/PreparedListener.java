@@ -20,7 +20,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
     player.duration = player.videoView.getDuration();
 
     player.pendingSeek = 0;
-    player.lastPosition = 0;
+    player.seekBase = 0;
 
     // 按设置选择音轨: 1 中文, 2 英文
     String lngInt = LogUtils.getString(player, "lng");

@@ -7,12 +7,12 @@ class ProgressUpdateRunnable implements Runnable {
     player = paramXLVideoPlayer;
   }
   /**
-   * Repeats every second while progressRunning is set. Clearing the flag stops the loop after the
+   * Repeats every second while overlayShown is set. Clearing the flag stops the loop after the
    * next run.
    */
   public void run() {
-    player.updateProgress();
-    if (player.progressRunning)
+    player.updateProgressUi();
+    if (player.overlayShown)
       player.postDelayed(player.progressRunnable, 1000);
   }
 }

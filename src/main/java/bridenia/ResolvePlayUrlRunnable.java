@@ -13,7 +13,7 @@ class ResolvePlayUrlRunnable implements Runnable {
     // it had before.
     if (player.taskId != 0L && player.taskManager != null)
       player.localPlayUrl = player.taskManager.getLocalPlayUrl(StoragePaths.getSpDir(), player.fileName);
-    else if (player.playType.equals("live"))
+    else if (player.videoType.equals("live"))
       ;
     // With no play URL, the player shows a toast and closes.
     if (player.localPlayUrl == null) {

@@ -17,17 +17,17 @@ class ScrollToChannelRunnable implements Runnable {
     index = paramInt;
   }
   public void run() {
-    View view = player.channelListView.findViewWithTag("c-" + this.index);
+    View view = player.overlayLayout.findViewWithTag("c-" + this.index);
     if (view != null) {
       int[] array = new int[2];
       view.getLocationOnScreen(array);
       int[] array2 = new int[2];
-      player.channelScrollView.getLocationOnScreen(array2);
+      player.channelScroll.getLocationOnScreen(array2);
       if (array[1] >= array2[1] + DimenUtils.scale(774)) {
         // Rows are treated as 86 units high. For example, index 10 scrolls by (10-7)*86 = 258
         // units before scaling.
         int pos = (this.index - 7) * 86;
-        player.channelScrollView.scrollBy(0, DimenUtils.scale(pos));
+        player.channelScroll.scrollBy(0, DimenUtils.scale(pos));
       }
     }
   }

@@ -18,18 +18,18 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     ((TextView)player.findViewById(2131099767)).setText(text);
     // Seeks only for a change right after a touch, and only once per touch because touching is
     // cleared. A change made in code alone does not seek.
-    if (!player.seekLocked && player.touching) {
+    if (!player.keySeeking && player.touching) {
       player.touching = false;
-      player.seekTarget = time;
-      player.lastPosition = player.seekTarget;
-      player.seekDirection = (player.videoView.getCurrentPosition() > player.seekTarget ? -1 : 1);
-      player.updateSeek();
+      player.seekPosition = time;
+      player.seekBase = player.seekPosition;
+      player.seekDirection = (player.videoView.getCurrentPosition() > player.seekPosition ? -1 : 1);
+      player.seekToPending();
     }
   }
   public void onStartTrackingTouch(SeekBar seekBar) {
-    player.showControls(player.hideDelay);
+    player.showOverlay(player.overlayTimeout);
   }
   public void onStopTrackingTouch(SeekBar seekBar) {
-    player.showControls(player.hideDelay);
+    player.showOverlay(player.overlayTimeout);
   }
 }

@@ -10,6 +10,6 @@ class ShowChannelsRunnable implements Runnable {
     callback = paramGroupListCallback;
   }
   public void run() {
-    this.callback.player.showChannelList(this.callback.player.hideDelay);
+    this.callback.player.showGroupPanel(this.callback.player.overlayTimeout);
   }
 }

@@ -14,7 +14,7 @@ class SpeedUpdateRunnable implements Runnable {
    */
   public void run() {
     TextView tv = (TextView)player.findViewById(2131099762);
-    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSpeed(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSpeed(player.taskManager.getTaskInfo2(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
+    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSize(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSize(player.taskManager.getTaskInfo2(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
     if (player.findViewById(2131099759).getVisibility() == 0)
       player.postDelayed(player.speedRunnable, 1000);
   }

@@ -14,7 +14,7 @@ class StartPlayRunnable implements Runnable {
     url = paramString;
   }
   public void run() {
-    if (player.isXunleiUrl(player.sourceUrl) == true) {
+    if (player.isRemoteUrl(player.sourceUrl) == true) {
       XlInit.init(player);
     }
     player.openUrl(url);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.xunlei.downloadlib.parameter.TorrentFileInfo;
 import com.xunlei.downloadlib.parameter.TorrentInfo;
 import com.xunlei.downloadlib.parameter.XLTaskInfo;
 import com.bririvex.tp.Histroy;
+import com.bririvex.tp.R;
 import com.bririvex.tp.activity.ActivityHelper;
 import com.bririvex.tp.download.HttpClient;
 import com.bririvex.tp.entity.Channel;
@@ -42,20 +44,24 @@ public class XLVideoPlayer extends BaseActivity{
     public IjkVideoView videoView;
     SeekBar seekBar;
     Runnable progressRunnable = new ProgressUpdateRunnable(this);
-    HashMap<Integer, Group> groupMap;
-    String currentChannelTag, currentUrl;
-    int groupIndex, fileIndex, totalDuration;
+    public HashMap<Integer, Group> groupMap;
+    String currentChannelTag, sourceUrl;
+    int groupIndex, fileIndex, duration;
     private int savedPosition;
     protected boolean initialized;
     XLTaskManager taskManager;
      long taskId;
-     String fileName,pendingUrl;
+     String fileName,localPlayUrl;
     String[] paths;
     int pendingCount, pathIndex;
     protected int overlayTimeout = 2000;
     boolean overlayShown = false;
     boolean groupPanelShown;
     boolean keySeeking;
+    boolean touching;
+    ProgressBar loadingProgress;
+    long seekAccumulated;
+    int pendingSeek;
     private com.geniusgithub.mediarender.center.j mediaRenderer;
     private String sid = "";
     private Runnable resolveRunnable = new ResolvePlayUrlRunnable(this);
@@ -145,7 +151,7 @@ public class XLVideoPlayer extends BaseActivity{
     static void access$3500(XLVideoPlayer player, int timeout) {
         player.showGroupPanel(timeout);
     }
-    private void setOverlayVisible(boolean visible) {
+    void setOverlayVisible(boolean visible) {
         if(visible) {
             this.overlayShown = true;
             this.findViewById(R.id.play_footer).setVisibility(View.VISIBLE);
@@ -174,7 +180,7 @@ public class XLVideoPlayer extends BaseActivity{
      * panel. Tabs are tagged "c-<index>", are 72 units tall and are placed 86 units apart. The key
      * handler scrolls by that same 86-unit step.
      */
-    private void showGroupPanel( int timeout) {
+    void showGroupPanel( int timeout) {
         if(this.groupMap != null) {
             if(this.overlayLayout != null) {
                 this.contentLayout.removeView(this.overlayLayout);
@@ -258,7 +264,7 @@ public class XLVideoPlayer extends BaseActivity{
 
         return stream;
     }
-    private void scheduleHideOverlay( int timeout) {
+    void scheduleHideOverlay( int timeout) {
         this.postDelayed(new HideOverlayRunnable(this, timeout), 3000);
     }
 
@@ -266,7 +272,7 @@ public class XLVideoPlayer extends BaseActivity{
      * Truncates to whole seconds. Hours appear only when non-zero, so 3725000 ms gives "01:02:05"
      * and 65000 ms gives "01:05". Hours are not wrapped, so 100 hours prints three digits.
      */
-    private String formatTime(int millis) {
+    String formatTime(int millis) {
         int seconds = millis / 1000 % 60;
         int minutes = millis / 1000 / 60 % 60;
         int hours = millis / 1000 / 3600;
@@ -299,16 +305,16 @@ public class XLVideoPlayer extends BaseActivity{
     }
 
      /**
-      * Matches the current URL against the channels of the current group by their UrlUtils.toKey
+      * Matches the current URL against the channels of the current group by their UrlUtils.md5
       * form. Falls back to index 0 when none match, so the first tab is highlighted in that case.
       */
      final int findChannelIndex() {
-        String currentKey = UrlUtils.toKey(this.currentUrl);
+        String currentKey = UrlUtils.md5(this.sourceUrl);
         ArrayList channels = ((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel;
         int index = 0;
 
         for(int i = 0; i < channels.size(); ++i) {
-            if(currentKey.equals(UrlUtils.toKey(((Channel)channels.get(i)).gourl))) {
+            if(currentKey.equals(UrlUtils.md5(((Channel)channels.get(i)).gourl))) {
                 index = i;
                 break;
             }
@@ -320,7 +326,7 @@ public class XLVideoPlayer extends BaseActivity{
      * History is saved before the empty-URL check, so even an empty path is recorded with the
      * current sid.
      */
-    final void startPlayback( String url) {
+    final void openUrl( String url) {
         try {
             log("path:" + url);
             His his = new His();
@@ -338,7 +344,7 @@ public class XLVideoPlayer extends BaseActivity{
                 // leftover file with the same key name is removed first, so a new task does not
                 // reuse a stale file.
                 if(this.isRemoteUrl(url)) {
-                    this.fileName = UrlUtils.toKey(url);
+                    this.fileName = UrlUtils.md5(url);
                     File oldFile = new File(StoragePaths.getSpDir() + this.fileName);
                     if(oldFile.exists()) {
                         oldFile.delete();
@@ -362,7 +368,7 @@ public class XLVideoPlayer extends BaseActivity{
 
                     System.out.println("aaa:" + this.taskId);
                     // A task id of 0 means the task could not be created. The next comma-separated
-                    // path from the intent is then tried through playUrl, and the activity closes
+                    // path from the intent is then tried through play, and the activity closes
                     // once every path has been used.
                     if(this.taskId == 0L) {
                         if(this.paths != null && this.paths.length != 0 && this.pathIndex < this.paths.length) {
@@ -373,8 +379,8 @@ public class XLVideoPlayer extends BaseActivity{
                             } else {
                                 String[] allPaths = this.paths;
                                 int nextIndex = this.pathIndex;
-                                this.currentUrl = allPaths[nextIndex];
-                                this.playUrl(this.currentUrl);
+                                this.sourceUrl = allPaths[nextIndex];
+                                this.play(this.sourceUrl);
                             }
                         } else {
                             showToast("无法开始下载任务");
@@ -387,7 +393,7 @@ public class XLVideoPlayer extends BaseActivity{
                         this.postDelayed(this.resolveRunnable, 10000);
                     }
                 } else {
-                    this.pendingUrl = url;
+                    this.localPlayUrl = url;
                     this.postDelayed(this.resolveRunnable, 2000);
                 }
 
@@ -532,7 +538,7 @@ public class XLVideoPlayer extends BaseActivity{
             }
         }
 
-        this.totalDuration = duration;
+        this.duration = duration;
         String currentText = this.formatTime(position);
         ((TextView)this.findViewById(R.id.play_cur_time)).setText(currentText);
         String durationText = this.formatTime(duration);
@@ -552,9 +558,9 @@ public class XLVideoPlayer extends BaseActivity{
      */
     private void selectChannelTab(String tag) {
         Tab previousTab = (Tab)this.overlayLayout.findViewWithTag(this.currentChannelTag);
-        previousTab.highlight(false);
+        previousTab.setHighlight(false);
         this.currentChannelTag = tag;
-        ((Tab)this.overlayLayout.findViewWithTag(this.currentChannelTag)).highlight(true);
+        ((Tab)this.overlayLayout.findViewWithTag(this.currentChannelTag)).setHighlight(true);
     }
     private void updateOverlayVisibility() {
         if(this.videoView.isPlaying()) {
@@ -601,7 +607,7 @@ public class XLVideoPlayer extends BaseActivity{
 
     boolean streamMode;
     int seekDirection;
-     int maxRetries;
+     int retryCount;
     long lastKeyTime;
     Runnable speedRunnable;
     /**
@@ -612,7 +618,7 @@ public class XLVideoPlayer extends BaseActivity{
         this.seekDirection = 0;
         this.seekStarted = -1;
         this.seekPosition = -1;
-        this.maxRetries = 3;
+        this.retryCount = 3;
         this.seekBase = -1;
         this.streamMode = false;
         this.videoType = "movie";
@@ -658,7 +664,7 @@ public class XLVideoPlayer extends BaseActivity{
       * Releases the old download task and player before switching. The new URL starts 2 s later,
       * which gives the release time to finish.
       */
-     protected void playUrl(String url) {
+     protected void play(String url) {
         if(this.taskManager != null) {
             this.taskManager.releaseTask2(this.taskId);
         }
@@ -670,11 +676,11 @@ public class XLVideoPlayer extends BaseActivity{
         this.postDelayed(new StartPlayRunnable(this, url), 2000);
     }
 
-    public void startPlayer() {
+    public void resumePlay() {
         this.videoView.start();
     }
 
-    public void pausePlayer() {
+    public void pausePlay() {
         this.videoView.pause();
     }
 
@@ -701,7 +707,7 @@ public class XLVideoPlayer extends BaseActivity{
             int pathCount = this.paths.length;
             if(pathCount != 0 && splitPaths != null) {
                 String[] allPaths = this.paths;
-                this.currentUrl = allPaths[0];
+                this.sourceUrl = allPaths[0];
             } else {
                 this.finish();
             }
@@ -730,6 +736,7 @@ public class XLVideoPlayer extends BaseActivity{
         videoView.setOnCompletionListener(new CompletionListener(this));
         videoView.setOnErrorListener(new ErrorListener(this));
         videoView.setOnInfoListener(new InfoListener(this));
+        this.loadingProgress = (ProgressBar)this.findViewById(R.id.loading);
         this.seekBar = (SeekBar)this.findViewById(R.id.play_seek_bar);
         this.seekBar.setOnTouchListener(new TouchListener(this));
         this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
@@ -911,7 +918,7 @@ public class XLVideoPlayer extends BaseActivity{
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
                     String channelUrl = ((Channel)((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel.get(channelIndex)).gourl;
-                    this.playUrl(channelUrl);
+                    this.play(channelUrl);
                     handled = true;
                     return handled;
                 }

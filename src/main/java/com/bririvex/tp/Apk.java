@@ -71,10 +71,10 @@ public class Apk extends BaseActivity {
 	 */
 	private void selectTile(String tag) {
 		ApkTile apkTile = (ApkTile) tileContainer.findViewWithTag(selectedTag);
-		apkTile.select(false);
+		apkTile.setHighlighted(false);
 		selectedTag = tag;
 		apkTile = (ApkTile) tileContainer.findViewWithTag(selectedTag);
-		apkTile.select(true);
+		apkTile.setHighlighted(true);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class Apk extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		rootLayout = (RelativeLayout) LayoutInflation.inflate(this,
+		rootLayout = (RelativeLayout) LayoutInflation.inflate2(this,
 				R.layout.pm_list);
 		tileContainer = (RelativeLayout) rootLayout
 				.findViewById(R.id.app_tile_container);

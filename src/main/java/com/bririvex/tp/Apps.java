@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 
 import com.bririvex.tp.view.AppTile;
 import com.bririvex.tp.view.Tab;
-import com.bririvex.tp.web.AppInstallOrUnInstallReceiver;
 
 import java.util.List;
 
 import my.app.engine.BaseActivity;
 import my.app.engine.c.StoragePaths;
 import my.app.engine.a.LayoutInflation;
+import my.app.engine.utils.AppInstallOrUnInstallReceiver;
 import my.app.engine.d.LayoutParamsFactory;
 import my.app.engine.utils.AppUtils;
 import my.app.engine.utils.DimenUtils;
@@ -73,9 +73,9 @@ public class Apps extends BaseActivity {
      * 600) / 2 = 660. dialogState 1 marks it open.
      */
     private void showDialog() {
-        dialogView = LayoutInflation.inflate(this, R.layout.app_list_dialog);
+        dialogView = LayoutInflation.inflate2(this, R.layout.app_list_dialog);
         Tab removeTab = (Tab) dialogView.findViewById(R.id.remove_btn);
-        removeTab.select(true);
+        removeTab.setHighlight(true);
         removeTab.setOnClickListener(new AppRemoveListener(this));
         rootLayout.addView(dialogView, LayoutParamsFactory.createScaledRelativeParams(
                 (StoragePaths.screenWidth - 600) / 2,
@@ -87,16 +87,16 @@ public class Apps extends BaseActivity {
 
     private void selectTile(String tag) {
         AppTile appTile = (AppTile) tileContainer.findViewWithTag(selectedTag);
-        appTile.select(false);
+        appTile.setHighlighted(false);
         selectedTag = tag;
         appTile = (AppTile) tileContainer.findViewWithTag(selectedTag);
-        appTile.select(true);
+        appTile.setHighlighted(true);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.app_list);
+        rootLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.app_list);
         tileContainer = (RelativeLayout) rootLayout.findViewById(R.id.app_tile_container);
         super.setContentView(rootLayout);
         // The receiver is registered before the grid is built and is released in onDestroy.

@@ -13,7 +13,7 @@ import my.app.engine.d.LayoutParamsFactory;
 public class ClearActivity extends BaseActivity {
 
 	RelativeLayout rootLayout;
-	ClearView clearView;
+	MemoryCircleView clearView;
 
 	// deletes files recursively, keeping the list files, "his" files and the "web" folder
 	public static void clearFiles(File path) {
@@ -45,7 +45,7 @@ public class ClearActivity extends BaseActivity {
 
 		rootLayout = new RelativeLayout(this);
 
-		clearView = new ClearView(this, this);
+		clearView = new MemoryCircleView(this, this);
 		RelativeLayout.LayoutParams params = LayoutParamsFactory
 				.createScaledRelativeParams(0, 0, 400, 400, true);
 		rootLayout.addView(clearView, params);

@@ -2,7 +2,7 @@ package com.bririvex.tp;
 
 import java.io.File;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.utils.AppUtils;
 
 class DownloadCallback implements Callback {

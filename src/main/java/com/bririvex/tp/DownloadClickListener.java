@@ -18,9 +18,9 @@ class DownloadClickListener implements View.OnClickListener {
         // Start downloading the new APK.
         if (parent.activity.apkUrl != null && !parent.activity.downloading) {
             parent.activity.downloading = true;
-            Progress progress = (Progress) parent.activity.dialogView.findViewById(R.id.dialog_progress);
+            Progress progress = (Progress) parent.activity.dialogView.findViewById(R.id.pro_download);
             progress.setVisibility(View.VISIBLE);
-            HttpClient.downloadFresh(parent.activity, parent.activity.apkUrl, UrlUtils.toFileName(parent.activity.apkUrl) + ".apk",
+            HttpClient.downloadFresh(parent.activity, parent.activity.apkUrl, UrlUtils.md5(parent.activity.apkUrl) + ".apk",
                     new DownloadCallback(this), 3, new DownloadProgressCallback(this, progress));
         }
     }

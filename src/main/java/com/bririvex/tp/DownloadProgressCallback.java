@@ -1,6 +1,6 @@
 package com.bririvex.tp;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.view.Progress;
 
 class DownloadProgressCallback implements Callback {

@@ -70,7 +70,7 @@ public class Files extends BaseActivity {
 	 * Both the old and new tags must name existing tiles; otherwise the cast result is null and
 	 * the call throws.
 	 */
-	private void selectTag(String tag) {
+	void selectTag(String tag) {
 		((FileTile)fileGrid.findViewWithTag(currentTag)).setHighlighted(false);
 		currentTag = tag;
 		((FileTile)fileGrid.findViewWithTag(tag)).setHighlighted(true);

@@ -56,7 +56,7 @@ public class Help extends BaseActivity {
 		rightArrow.setBackgroundResource(R.drawable.right_arrow);
 		RelativeLayout.LayoutParams rightArrowParaParams = LayoutParamsFactory
 				.createRelativeParamsWithRules(-1, 0, 0, 32, 72, 8704);
-		rightArrowParaParams.rightMargin = DimenUtils.toPixels(20);
+		rightArrowParaParams.rightMargin = DimenUtils.scale(20);
 		rootLayout.addView(rightArrow, rightArrowParaParams);
 
 		super.setContentView(rootLayout);

@@ -149,7 +149,7 @@ public class Histroy extends BaseActivity {
 					int[] rectW = new int[2];
 					layoutW.getLocationOnScreen(rectW);
 					if (rectN[1] < rectW[1]) {
-						listLayout.scrollBy(0, -DimenUtils.toPixels(182));
+						listLayout.scrollBy(0, -DimenUtils.scale(182));
 					}
 				}
 			}
@@ -164,8 +164,8 @@ public class Histroy extends BaseActivity {
 							.findViewById(R.id.layout_scroll);
 					int[] rectW = new int[2];
 					layoutW.getLocationOnScreen(rectW);
-					if (rectN[1] >= DimenUtils.toPixels(StoragePaths.screenHeight - 182)) {
-						listLayout.scrollBy(0, DimenUtils.toPixels(182));
+					if (rectN[1] >= DimenUtils.scale(StoragePaths.screenHeight - 182)) {
+						listLayout.scrollBy(0, DimenUtils.scale(182));
 					}
 				}
 			}
@@ -176,8 +176,8 @@ public class Histroy extends BaseActivity {
 			} else {
 				Intent intent = new Intent(Histroy.this, XLVideoPlayer.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("path", historyList.get(index - 1).url);
-				intent.putExtra("sid", historyList.get(index - 1).sid);
+				intent.putExtra("path", historyList.get(historyList.size() - index).url);
+				intent.putExtra("sid", historyList.get(historyList.size() - index).sid);
 				startActivity(intent);
 			}
 		} else {

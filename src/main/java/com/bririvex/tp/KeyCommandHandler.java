@@ -19,8 +19,8 @@ implements ItemCallback {
     @Override
     public void onItemSelected(String text) {
         // Null text is dropped; text the service intercepts is never committed.
-        if (text != null && !KeyService.interceptText(this.service, text)) {
-            KeyService.commitText(this.service, text);
+        if (text != null && !this.service.isAccepted(text)) {
+            this.service.commitText(text);
         }
     }
 
@@ -65,14 +65,14 @@ implements ItemCallback {
                 return;
             }
             case 1: {
-                if (KeyService.interceptKey(this.service, keyCode)) return;
+                if (this.service.isAccepted(keyCode)) return;
                 if (inputConnection == null) return;
                 inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, 0, keyCode, 0, 0, -1, 0, 6));
                 return;
             }
             case 0: 
         }
-        if (KeyService.interceptKey(this.service, keyCode)) return;
-        KeyService.sendKey(this.service, keyCode);
+        if (this.service.isAccepted(keyCode)) return;
+        this.service.sendKey(keyCode);
     }
 }

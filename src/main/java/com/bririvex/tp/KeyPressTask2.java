@@ -19,9 +19,9 @@ implements Runnable {
         if (this.owner.service.handleNavigationKey(this.keyCode)) {
             return;
         }
-        if (KeyService.interceptKey(this.owner.service, this.keyCode)) {
+        if (this.owner.service.isAccepted(this.keyCode)) {
             return;
         }
-        KeyService.sendKey(this.owner.service, this.keyCode);
+        this.owner.service.sendKey(this.keyCode);
     }
 }

@@ -60,7 +60,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 		applyCase(row4);
 	}
 
-	private void sendKey(int keyCode) {
+	void sendKey(int keyCode) {
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +88,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 		}
 	}
 
-	private boolean isAccepted(Object o) {
+	boolean isAccepted(Object o) {
 		return false;
 	}
 
@@ -116,7 +116,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 		}
 	}
 
-	private boolean commitText(String value) {
+	boolean commitText(String value) {
 		InputConnection localInputConnection = getCurrentInputConnection();
 		if (localInputConnection != null) {
 			if (value.length() <= 1
@@ -273,7 +273,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 
 	@Override
 	public View onCreateInputView() {
-		DimenUtils.init(this);
+		DimenUtils.initScreenSize(this);
 		UMConfigure.init(this, UMConfigure.DEVICE_TYPE_BOX, "");
 		keyboardView = (RelativeLayout) LayoutInflation.inflate2(KeyService.this,
 				R.layout.layout_keyboard);

@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
 	public static void previousPage(int index) {
 		if (index > 0) {
-			MainActivity activity = (MainActivity) getTopActivity();
+			MainActivity activity = (MainActivity) getInstance();
 			((BaseView) activity.pagerAdapter.getViewAt(index)).hideFocus();
 			activity.viewPager.setCurrentItem(index - 1);
 			((BaseView) activity.pagerAdapter.getViewAt(index - 1))
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
 
 	public static void goToNextPage(int index) {
 		if (index < 3) {
-			MainActivity activity = (MainActivity) getTopActivity();
+			MainActivity activity = (MainActivity) getInstance();
 			((BaseView) activity.pagerAdapter.getViewAt(index)).hideFocus();
 			activity.viewPager.setCurrentItem(index + 1);
 			((BaseView) activity.pagerAdapter.getViewAt(index + 1)).onShow();
@@ -102,19 +102,19 @@ public class MainActivity extends BaseActivity {
 
 	public static void postToMain(String s) {
 		if (instance != null) {
-			instance.postTask(new TitleTextRunnable(s));
+			instance.post(new TitleTextRunnable(s));
 		}
 	}
 
 	final void selectTab(String tag) {
 		final Tab tab = (Tab) tabLayout.findViewWithTag(currentTab);
-		tab.setHighlighted(false);
+		tab.setHighlight(false);
 		tab.setTextColor(Color.WHITE);
 
 		currentTab = tag;
 
 		final Tab tab1 = (Tab) tabLayout.findViewWithTag(currentTab);
-		tab1.setHighlighted(true);
+		tab1.setHighlight(true);
 		tab1.setTextColor(Color.YELLOW);
 	}
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			String json = "{\"deviceId\":\""
-					+ DeviceHelper.getDeviceInfo(this).deviceId + "\"}";
+					+ DeviceHelper.getInstance(this).deviceId + "\"}";
 
 			HttpClient.postJson("http://api.example/api/v.php", json,
 					new UpdateCheckCallback(this), 3);
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	final void scheduleCleanup() {
-		postTask(new UpdateDialogRunnable(this));
+		post(new UpdateDialogRunnable(this));
 	}
 
 	static void clearWebCache() {
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	public void dispatchTile(Tile tile) {
+	public void onTileExpanded(Tile tile) {
 		((BaseView) pagerAdapter.getViewAt(viewPager.getCurrentItem()))
 				.attachTile(tile);
 	}
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
 				focusArea = 2;
 
 				Tab tab = (Tab) tabLayout.findViewWithTag(currentTab);
-				tab.setHighlighted(false);
+				tab.setHighlight(false);
 				tab.setTextColor(Color.YELLOW);
 			} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
 							.findViewById(R.id.pro_download);
 					downloadProgress.setVisibility(View.VISIBLE);
 
-					HttpClient.downloadFresh(this, apkUrl, UrlUtils.getFileName(apkUrl) + ".apk",
+					HttpClient.downloadFresh(this, apkUrl, UrlUtils.md5(apkUrl) + ".apk",
 							new InstallCallback(this), 3,
 							new ProgressCallback(this, downloadProgress));
 				} else {

@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
 
+import my.app.engine.BaseActivity;
 import my.app.engine.utils.DimenUtils;
 
 /**
@@ -59,9 +60,9 @@ class MemoryCircleView extends View {
 	private int width = DimenUtils.scale(400);
 	private int height = DimenUtils.scale(400);
 
-	final ClearActivity activity;
+	final BaseActivity activity;
 
-	public MemoryCircleView(ClearActivity activity, Context context) {
+	public MemoryCircleView(BaseActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 		initPaints();

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.bririvex.tp.download.HttpClient;
 import com.bririvex.tp.entity.Tuijian;
-import com.bririvex.tp.util.DeviceHelper;
+import com.bririvex.tp.device.DeviceHelper;
 
 import java.util.HashMap;
 
@@ -55,8 +55,8 @@ public class Shouchang extends BaseActivity{
 		tile.setOnClickListener(new FavoriteVideoClickListener(this,tile));
 	}
 	
-	public void focusTile(Tile tile){
-		focus.moveTo(scrollLayout, tile);
+	public void onTileExpanded(Tile tile){
+		focus.moveToTile(scrollLayout, tile);
 	}
 
 

@@ -16,10 +16,10 @@ public class USBFile extends BaseActivity {
 
 	private void selectTile(String tag) {
 		USBTile oldTile = (USBTile) rootLayout.findViewWithTag(selectedTag);
-		oldTile.setHighlighted(false);
+		oldTile.setHighlight(false);
 		selectedTag = tag;
 		USBTile newTile = (USBTile) rootLayout.findViewWithTag(tag);
-		newTile.setHighlighted(true);
+		newTile.setHighlight(true);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.bririvex.tp;
 import com.a.a.e_2;
 import com.bririvex.tp.download.HttpClient;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.utils.LogUtils;
 
 class UpdateCheckCallback implements Callback {
@@ -20,7 +20,7 @@ class UpdateCheckCallback implements Callback {
             String url = pm.f("url");
 
             // Check if an update is necessary.
-            String storedVersion = LogUtils.get(activity, "ver");
+            String storedVersion = LogUtils.getString(activity, "ver");
             if (storedVersion == null || Integer.parseInt(storedVersion) < Integer.parseInt(version)) {
                 // Download the new Web scripts.
                 HttpClient.downloadCached(activity, url, "raw.zip", new UpdateZipCallback(this, version), 3, false);

@@ -21,8 +21,8 @@ class UpdateDialogRunnable implements Runnable {
             text.setText(activity.extraUrl.replaceAll("\\\\n", "\n"));
         }
 
-        activity.dialogView.findViewById(R.id.dialog_ok).setOnClickListener(new DownloadClickListener(this));
-        activity.dialogView.findViewById(R.id.dialog_no).setOnClickListener(new DialogCloseListener(this));
+        activity.dialogView.findViewById(R.id.btn_ok).setOnClickListener(new DownloadClickListener(this));
+        activity.dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new DialogCloseListener(this));
         activity.tabLayout.addView(activity.dialogView, LayoutParamsFactory.createScaledRelativeParams(
                 (StoragePaths.screenWidth - 600) / 2, (StoragePaths.screenHeight - 800) / 2, 600, 800, true));
         activity.focusArea = 1;

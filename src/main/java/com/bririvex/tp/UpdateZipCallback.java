@@ -4,7 +4,7 @@ import com.bririvex.tp.util.ZipUtils;
 
 import java.io.File;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.c.StoragePaths;
 import my.app.engine.utils.LogUtils;
 
@@ -23,7 +23,7 @@ class UpdateZipCallback implements Callback {
                 // Extract the downloaded archive into the Web directory.
                 MainActivity.clearWebCache();
                 ZipUtils.unzip(((File) param), StoragePaths.getSpDir() + "web");
-                LogUtils.put(parent.activity, "ver", version);
+                LogUtils.save(parent.activity, "ver", version);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.bririvex.tp;
 
 import com.a.a.e_2;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 
 class VersionCallback implements Callback {
     final MainActivity activity;

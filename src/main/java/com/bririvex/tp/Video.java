@@ -57,10 +57,10 @@ public class Video extends BaseActivity {
 
 	private void moveFocus(String tag) {
 		VideoTile oldTile = (VideoTile) listLayout.findViewWithTag(focusTag);
-		oldTile.setHighlighted(false);
+		oldTile.setHighlight(false);
 		focusTag = tag;
 		VideoTile newTile = (VideoTile) listLayout.findViewWithTag(tag);
-		newTile.setHighlighted(true);
+		newTile.setHighlight(true);
 	}
 
 	// 递归查找视频文件

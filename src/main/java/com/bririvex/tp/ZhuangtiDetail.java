@@ -36,7 +36,7 @@ public class ZhuangtiDetail extends BaseActivity {
         HttpClient.postJson(url, postData, new TopicParseCallback(this), 3);
     }
 
-    public void focusTile(Tile tile) {
+    public void onTileExpanded(Tile tile) {
         scrollLayout.focusTile(tile);
     }
 

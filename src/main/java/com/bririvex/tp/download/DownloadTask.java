@@ -6,7 +6,7 @@ import a.g;
 
 import android.content.Context;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 
 /**
  * One download attempt; the response callback schedules any retry or resume.

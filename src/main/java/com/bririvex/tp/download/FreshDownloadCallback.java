@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.utils.FileUtils;
 
 /**

@@ -6,7 +6,7 @@ import a.as;
 import a.at;
 import a.g;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 
 /**
  * Posts the JSON body as UTF-8 application/json; the result goes to the callback via

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.io.File;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.utils.FileUtils;
 
 /**

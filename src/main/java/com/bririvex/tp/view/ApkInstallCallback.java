@@ -2,7 +2,7 @@ package com.bririvex.tp.view;
 
 import java.io.File;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.utils.AppUtils;
 
 class ApkInstallCallback implements Callback {
@@ -15,7 +15,7 @@ class ApkInstallCallback implements Callback {
 	@Override
 	public void callback(Object result) {
 		if (result != null) {
-			AppUtils.install(page.getContext(), (File) result);
+			AppUtils.installApk(page.getContext(), (File) result);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.bririvex.tp.view;
 
 import my.app.engine.BaseActivity;
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 import my.app.engine.utils.LogUtils;
 
 import org.json.JSONObject;

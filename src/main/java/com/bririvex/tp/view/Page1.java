@@ -31,7 +31,7 @@ public class Page1 extends BaseView {
 
 	public Page1(Context context) {
 		super(context);
-		keypad = (RelativeLayout) LayoutInflation.inflate(context, R.layout.keypad);
+		keypad = (RelativeLayout) LayoutInflation.inflate2(context, R.layout.keypad);
 		super.addView(keypad);
 		Tile key1 = (Tile) keypad.findViewById(R.id.key1);
 		key1.setOnClickListener(new Page1TabClickListener1(this));
@@ -72,7 +72,7 @@ public class Page1 extends BaseView {
 		showAddress();
 	}
 
-	private void handleKey(int key) {
+	void handleKey(int key) {
 		// Delete clears the whole code rather than the last digit.
 		if (key == 11) {	//delete
 			TextView text = (TextView) keypad.findViewById(R.id.text);
@@ -81,7 +81,7 @@ public class Page1 extends BaseView {
 			String code = ((TextView) keypad.findViewById(R.id.text)).getText()
 					.toString();
 			if (code == null || code.length() == 0) {
-				BaseActivity.getCurrent().showMessage("分享码错误");
+				BaseActivity.getInstance().showToast("分享码错误");
 				return;
 			}
 			Intent detailIntent = new Intent(getContext(),

@@ -27,7 +27,7 @@ public class Page2 extends BaseView {
 	HashMap<String,Tuijian>tuijians;
 	public Page2(Context context) {
 		super(context);
-		grid = (RelativeLayout) LayoutInflation.inflate(context, R.layout.zhuangti);
+		grid = (RelativeLayout) LayoutInflation.inflate2(context, R.layout.zhuangti);
 		super.addView(grid);
 		loadRecommend();
 	}
@@ -56,10 +56,10 @@ public class Page2 extends BaseView {
             detailIntent.putExtra("sid", tj.sid);
             getContext().startActivity(detailIntent);
 		}else if(tj.vtype.equals("app")){
-			BaseActivity.getCurrent().showMessage("开始下载");
+			BaseActivity.getInstance().showToast("开始下载");
 			// App items are downloaded as "<name>.apk" from the URL and handed to
 			// Page2ApkInstallCallback.
-			HttpClient.downloadVerified(getContext(), tj.gourl, UrlUtils.toFileName(tj.gourl)+".apk", new Page2ApkInstallCallback(this),3,true);
+			HttpClient.downloadVerified(getContext(), tj.gourl, UrlUtils.md5(tj.gourl)+".apk", new Page2ApkInstallCallback(this),3,true);
 		}
 	}
 

@@ -11,7 +11,7 @@ class Page2TileClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		parent.parent.page.selectedTag = (String) v.getTag();
+		parent.parent.page.current = (String) v.getTag();
 		parent.parent.page.select();
 	}
 }

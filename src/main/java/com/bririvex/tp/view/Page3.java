@@ -39,13 +39,7 @@ public class Page3 extends BaseView {
 		super.addView(container2);
 		for (int i = 1; i <= 10; i++) {
 			ZuangjiTile v = (ZuangjiTile) container2.findViewWithTag("t-" + i);
-			v.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					select();
-				}
-			});
+			v.setOnClickListener(new Page3GuardedClickListener(this));
 
 			v.setImg("p3_" + i + ".png");
 			v.invalidate();
@@ -56,7 +50,7 @@ public class Page3 extends BaseView {
 	private void showLangPage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu);
-		String lang = LogUtils.read(getContext(), "lng");
+		String lang = LogUtils.getString(getContext(), "lng");
 		if (lang == null || lang.equals("0")) {
 
 			TextView tv = (TextView) currentView.findViewById(R.id.menu_0);
@@ -73,33 +67,11 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						setCurM("m-0");
-						select();
-					}
-				});
+				.setOnClickListener(new Page3Menu0ClickListener1(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						setCurM("m-1");
-						select();
-					}
-				});
+				.setOnClickListener(new Page3Menu1ClickListener1(this));
 		currentView.findViewById(R.id.menu_2)
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						setCurM("m-2");
-						select();
-
-					}
-				});
+				.setOnClickListener(new Page3Menu2ClickListener(this));
 
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
@@ -118,7 +90,7 @@ public class Page3 extends BaseView {
 	private void showCodecPage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu_2);
-		String lang = LogUtils.read(getContext(), "codec");
+		String lang = LogUtils.getString(getContext(), "codec");
 		if (lang == null || lang.equals("0")) {
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_0);
 			tvdf.setText("硬解(当前)");
@@ -129,24 +101,9 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						setCurM("m-0");
-						select();
-					}
-				});
+				.setOnClickListener(new Page3Menu0ClickListener2(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						setCurM("m-1");
-						select();
-
-					}
-				});
+				.setOnClickListener(new Page3Menu1ClickListener2(this));
 
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
@@ -165,7 +122,7 @@ public class Page3 extends BaseView {
 	private void showSavePage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu_3);
-		String lang = LogUtils.read(getContext(), "save");
+		String lang = LogUtils.getString(getContext(), "save");
 		if (lang == null || lang.equals("0")) {
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_0);
 			tvdf.setText("内部SD卡(当前)");
@@ -176,25 +133,9 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						setCurM("m-0");
-						select();
-						
-					}
-				});
+				.setOnClickListener(new Page3Menu0ClickListener3(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						setCurM("m-1");
-						select();
-						
-					}
-				});
+				.setOnClickListener(new Page3Menu1ClickListener3(this));
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
 				.addView(
@@ -215,7 +156,7 @@ public class Page3 extends BaseView {
 		ImageView iv = (ImageView) currentView.findViewById(R.id.loading_img);
 		// 加载二维码地址
 		String address = "http://media-portal.example/mobile/login.php?devid="
-				+ DeviceHelper.get(getContext()).deviceId;
+				+ DeviceHelper.getInstance(getContext()).deviceId;
 		iv.setImageBitmap(QrCodeUtils.createBitmap(getContext(), address));
 		container2
 				.addView(
@@ -294,7 +235,7 @@ public class Page3 extends BaseView {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().startActivity(intent);
 			} else if (id == 7) {
-				if (LogUtils.read(getContext(), "login") == null)
+				if (LogUtils.getString(getContext(), "login") == null)
 					showLoginPage();
 				else {
 					Intent intent = new Intent(getContext(),
@@ -382,7 +323,7 @@ public class Page3 extends BaseView {
 				id--;
 				setCurM("m-" + id);
 			}
-		} else if (mode == 2) {
+		} else if (mode == 3) {
 			String[] split = curTag.split("-");
 			int id = Integer.parseInt(split[1]);
 			if (id > 0) {

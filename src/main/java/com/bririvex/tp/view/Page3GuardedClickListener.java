@@ -12,7 +12,7 @@ class Page3GuardedClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (page.mode <= 0) {
-			page.selectedTag = (String) v.getTag();
+			page.current = (String) v.getTag();
 			page.select();
 		}
 	}

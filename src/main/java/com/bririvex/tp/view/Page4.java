@@ -65,8 +65,8 @@ public class Page4 extends BaseView {
 
 		} else if (tj.vtype.equals("app")) {
 			// 应用
-			BaseActivity.current().showToast("开始下载");
-			String name = UrlUtils.toFileName(tj.gourl);
+			BaseActivity.getInstance().showToast("开始下载");
+			String name = UrlUtils.md5(tj.gourl);
 			HttpClient.downloadVerified(getContext(), tj.gourl, name + ".apk",
 					new ApkInstallCallback(this), 3, true);
 		}

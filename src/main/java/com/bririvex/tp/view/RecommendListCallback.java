@@ -6,7 +6,7 @@ import com.bririvex.tp.entity.Tuijian;
 import java.util.HashMap;
 
 import my.app.engine.BaseActivity;
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 
 class RecommendListCallback implements Callback {
 	final Page4 page;

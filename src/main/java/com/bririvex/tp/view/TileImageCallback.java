@@ -2,7 +2,7 @@ package com.bririvex.tp.view;
 
 import java.io.File;
 
-import my.app.engine.callback.Callback;
+import my.app.engine.callbacks.Callback;
 
 class TileImageCallback implements Callback {
 	final ZuangjiTile tile;

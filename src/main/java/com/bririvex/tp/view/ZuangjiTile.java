@@ -55,7 +55,7 @@ public class ZuangjiTile extends Tile {
 	}
 
 	public void setPic(String url) {
-		imgPath = UrlUtils.toFileName(url);
+		imgPath = UrlUtils.md5(url);
 		HttpClient.downloadWithView(getContext(), url, imgPath,
 				new TileThumbCallback(this), 3, false, this);
 	}
@@ -66,7 +66,7 @@ public class ZuangjiTile extends Tile {
 
 	public void setVe(TuijianMovie v) {
 		movie = v;
-		imgPath = UrlUtils.toFileName(movie.litpic);
+		imgPath = UrlUtils.md5(movie.litpic);
 		txt = movie.title;
 		HttpClient.downloadWithView(getContext(), movie.litpic, imgPath,
 				new TileImageCallback(this), 3, false, this);

@@ -7,13 +7,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.bririvex.tp.MyImageView;
-import com.bririvex.tp.activity.ActivityStack;
+import com.bririvex.tp.activity.ActivityHelper;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
 import java.io.File;
 
+import my.app.engine.utils.AppInstallOrUnInstallReceiver;
 import my.app.engine.utils.AppUtils;
 import my.app.engine.utils.FileUtils;
 
@@ -43,7 +44,7 @@ public class FileUploadHandler extends WebHandlerBase {
                 AppInstallOrUnInstallReceiver.files.put(packageName, path);
                 AppUtils.installApk(context, file);
             } else if (lowercaseName.endsWith(".mp4") || lowercaseName.endsWith(".mov")) {
-                ActivityStack.finishActivity();
+                ActivityHelper.finishActivity();
                 Intent intent = new Intent(context, XLVideoPlayer.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("path", Uri.fromFile(file).toString());
@@ -53,7 +54,7 @@ public class FileUploadHandler extends WebHandlerBase {
             } else if (path.endsWith(".torrent")) {
                 openTorrent(context, file.getAbsolutePath());
             } else if (lowercaseName.endsWith(".png") || lowercaseName.endsWith(".jpg") || lowercaseName.endsWith(".jpeg")) {
-                ActivityStack.finishActivity();
+                ActivityHelper.finishActivity();
                 Intent intent = new Intent(context, MyImageView.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("file", file.getAbsolutePath());

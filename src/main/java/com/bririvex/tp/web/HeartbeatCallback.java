@@ -2,7 +2,7 @@ package com.bririvex.tp.web;
 
 import android.util.Log;
 
-import my.app.engine.event.Callback;
+import my.app.engine.callbacks.Callback;
 
 class HeartbeatCallback implements Callback {
     final HeartbeatRunnable heartbeat;

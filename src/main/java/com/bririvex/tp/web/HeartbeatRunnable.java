@@ -3,7 +3,7 @@ package com.bririvex.tp.web;
 import android.os.Build;
 import android.util.Log;
 
-import com.util.json.ParamMap;
+import com.request.params.ParamMap;
 import com.bririvex.tp.device.DeviceHelper;
 import com.bririvex.tp.download.HttpClient;
 
@@ -24,7 +24,7 @@ class HeartbeatRunnable implements Runnable {
                 ParamMap params = new ParamMap();
                 params.put("box_type", Build.MODEL);
                 params.put("local_ip", FileUtils.getLocalIp(this.server));
-                params.put("deviceId", DeviceHelper.getDeviceInfo(this.server).deviceId);
+                params.put("deviceId", DeviceHelper.getInstance(this.server).deviceId);
                 Log.i("aaa", params.toJson());
                 HttpClient.postJson("http://cast-service.example/api/sendtv.php", params.toJson(), new HeartbeatCallback(this), 3);
                 Thread.sleep(180000L);

@@ -12,7 +12,7 @@ public class IconHandler extends WebHandlerBase {
         String act = getAct(session);
         Response response = null;
         if (act.startsWith("/icon/")) {
-            byte[] icon = AppUtils.getIcon(context, act.substring("/icon/".length()));
+            byte[] icon = AppUtils.getAppIcon(context, act.substring("/icon/".length()));
             if (icon == null) {
                 response = ok();
             } else {

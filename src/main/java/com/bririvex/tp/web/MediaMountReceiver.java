@@ -17,7 +17,7 @@ class MediaMountReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (!action.equals("android.intent.action.MEDIA_EJECT")) {
             if (action.equals("android.intent.action.MEDIA_MOUNTED")) {
-                StoragePaths.usbPath = intent.getDataString().substring("file:///".length());
+                StoragePaths.usbPath = intent.getDataString().substring("file://".length());
                 this.server.log(StoragePaths.usbPath);
             }
         }

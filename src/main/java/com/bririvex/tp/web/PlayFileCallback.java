@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.io.File;
 
-import my.app.engine.event.Callback;
+import my.app.engine.callbacks.Callback;
 
 import bridenia.XLVideoPlayer;
 

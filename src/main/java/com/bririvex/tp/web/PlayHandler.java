@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bririvex.tp.MoiesViewActivity;
-import com.bririvex.tp.activity.ActivityStack;
+import com.bririvex.tp.activity.ActivityHelper;
 import com.bririvex.tp.download.HttpClient;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
@@ -15,7 +15,7 @@ import fi.iki.elonen.NanoHTTPD.Response;
 import java.util.Map;
 
 import my.app.engine.BaseActivity;
-import my.app.engine.utils.FileNameUtils;
+import my.app.engine.utils.UrlUtils;
 
 import bridenia.XLVideoPlayer;
 
@@ -36,7 +36,7 @@ public class PlayHandler extends WebHandlerBase {
     }
 
     static void playTorrent(Context context, String url) {
-        HttpClient.downloadDefault(context, url, FileNameUtils.getFileName(url) + ".torrent", new PlayFileCallback(context), 3, false);
+        HttpClient.downloadCached(context, url, UrlUtils.md5(url) + ".torrent", new PlayFileCallback(context), 3, false);
     }
 
     private static void openShareCode(final Context context, final String shareCode) {
@@ -47,7 +47,7 @@ public class PlayHandler extends WebHandlerBase {
             intent.putExtra("arg", "{\"code\":\"" + shareCode + "\"}");
             context.startActivity(intent);
         } else {
-            BaseActivity.getInstance().showMessage("分享码错误");
+            BaseActivity.getInstance().showToast("分享码错误");
         }
     }
 
@@ -66,7 +66,7 @@ public class PlayHandler extends WebHandlerBase {
                             break;
                         }
 
-                        ActivityStack.finishActivity();
+                        ActivityHelper.finishActivity();
                         Handler handler = new Handler(context.getMainLooper());
                         handler.postDelayed(new DelayedPlayRunnable(parms, context), 1000L);
                     }
@@ -74,7 +74,7 @@ public class PlayHandler extends WebHandlerBase {
                     response = ok();
                     break;
                 case "/playStop":
-                    XLVideoPlayer.stopPlayback();
+                    XLVideoPlayer.pausePlayback();
                     response = ok();
                     break;
             }

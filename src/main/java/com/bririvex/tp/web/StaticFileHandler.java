@@ -67,7 +67,7 @@ public class StaticFileHandler extends WebHandlerBase {
 
                 response = stream(type, is);
             } catch (Exception e) {
-                LogUtils.logError(context, "ver");
+                LogUtils.removeString(context, "ver");
                 e.printStackTrace();
                 response = err();
             }

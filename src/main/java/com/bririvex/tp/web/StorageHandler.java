@@ -56,7 +56,7 @@ public class StorageHandler extends WebHandlerBase {
             response = getStorageStat();
             break;
         case "/version":
-            response = msg(AppUtils.getVersion(context));
+            response = msg(AppUtils.getVersionName(context));
             break;
         case "/clearCache":
             clearCache();

@@ -36,13 +36,13 @@ public class StoragePaths
  public static void init(Context context)
  {
   // Writing to the usb location is enabled only when "save" is exactly "1".
-  String enableSaveVal = LogUtils.getValue(context, "save");
+  String enableSaveVal = LogUtils.getString(context, "save");
   if(enableSaveVal != null && enableSaveVal.equals("1"))
    StoragePaths.saveEnabled = true;
   
   if(usbPath == null)
   {
-  	String val = LogUtils.getValue(context, "usb");
+  	String val = LogUtils.getString(context, "usb");
   	if(val != null)
   	{
   	 usbPath = val;

@@ -3,6 +3,7 @@ package my.app.engine.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.Toast;
 
 import java.io.File;
@@ -11,12 +12,12 @@ import java.util.HashMap;
 import my.app.engine.BaseActivity;
 
 public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
-	public static HashMap<String, String> installedApkPaths = new HashMap<String, String>();
+	public static HashMap<String, String> files = new HashMap<String, String>();
 
 	private Context context;
 
 	private void deleteApkFile(String packageName) {
-		String apkPath = installedApkPaths.remove(packageName);
+		String apkPath = files.remove(packageName);
 		if (apkPath != null) {
 			File file = new File(apkPath);
 			if (file.exists()) {
@@ -34,7 +35,7 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
 				if (BaseActivity.getInstance() != null) {
-					BaseActivity.getInstance().onPackageRemoved(packageName);
+					BaseActivity.getInstance().onMessage(packageName);
 				}
 				deleteApkFile(packageName);
 			} else if (action.equals("android.intent.action.PACKAGE_ADDED")) {
@@ -50,7 +51,17 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 	}
-	
 
+	public void register(Context context) {
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+		filter.addDataScheme("package");
+		context.registerReceiver(this, filter);
+	}
 
+	public void unregister(Context context) {
+		context.unregisterReceiver(this);
+	}
 }

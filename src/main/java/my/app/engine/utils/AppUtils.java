@@ -115,7 +115,7 @@ public class AppUtils {
 	 *            上下文参数
 	 * @return 返回APP包列表
 	 */
-	public static java.util.List<android.content.pm.PackageInfo> getLaunchablePackages(Context c) {
+	public static java.util.List<android.content.pm.PackageInfo> getInstalledApps(Context c) {
 		PackageManager pm = c.getPackageManager();
 		java.util.List<android.content.pm.PackageInfo> canLaunch = new java.util.ArrayList<android.content.pm.PackageInfo>();
 		java.util.List<android.content.pm.PackageInfo> cannotLaunch = new java.util.ArrayList<android.content.pm.PackageInfo>();

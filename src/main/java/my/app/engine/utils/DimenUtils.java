@@ -12,12 +12,12 @@ public class DimenUtils {
     private static int heightPixels = 0;
 
     // 按屏幕高度与设计高度的比例缩放
-    public static int scaleHeight(int height) {
+    public static int scaleY(int height) {
         return fs * height / StoragePaths.screenHeight;
     }
 
     // 按屏幕宽度与设计宽度的比例缩放
-    public static int scaleWidth(int width) {
+    public static int scaleX(int width) {
         return s * width / StoragePaths.screenWidth;
     }
 
@@ -30,8 +30,8 @@ public class DimenUtils {
         heightPixels = dm.heightPixels;
     }
 
-    public static int scaleSize(int size) {
-        return scaleWidth(size);
+    public static int scale(int size) {
+        return scaleX(size);
     }
 
 }

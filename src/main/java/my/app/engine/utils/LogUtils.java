@@ -32,7 +32,7 @@ public class LogUtils {
      * @param key
      * @param value
      */
-    public static void putString(Context context, String key, String value) {
+    public static void save(Context context, String key, String value) {
         SharedPreferences.Editor editer = context.getSharedPreferences(
                 VERSIONNAME, Context.MODE_MULTI_PROCESS).edit();
 

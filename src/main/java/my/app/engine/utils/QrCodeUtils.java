@@ -26,7 +26,7 @@ public class QrCodeUtils {
      * @param qUrl 二维码值
      * @return 二维码图片对象
      */
-    public static Bitmap createQrCode(Context c, String qUrl) {
+    public static Bitmap createBitmap(Context c, String qUrl) {
         try {
 
             QRCodeWriter writer = new QRCodeWriter();

@@ -77,7 +77,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	 * Appends a tile at the next index; its tag is "list-" plus that index, which the move methods
 	 * rely on to find it again.
 	 */
-	public ZuangjiTile addTile(TuijianMovie movie, int[] loc) {
+	public ZuangjiTile addMovie(TuijianMovie movie, int[] loc) {
 		synchronized (this) {
 			int index = rects.size();
 			// The first rect added is kept as a copy so later changes to the caller's array do not
@@ -101,9 +101,18 @@ public class ScrollRelativeLayout extends RelativeLayout {
 					LayoutParamsFactory.createScaledRelativeParams(loc[0],
 							loc[1], loc[2], loc[3], true));
 			children.put(index, tile);
-			tile.initView();
 			return tile;
 		}
+	}
+
+	/**
+	 * Called once after the tiles are added: lays them out again and shows the focus on the current
+	 * tile, if any.
+	 */
+	public void updateLayout() {
+		requestLayout();
+		if (!children.isEmpty())
+			showFocus();
 	}
 
 	public void focusTile(Tile tile) {
@@ -147,7 +156,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	@Override
 	public void clearFocus() {
 		focus.setVisibility(View.INVISIBLE);
-		children.get(cur).setTileSelected(false);
+		children.get(cur).setHighlighted(false);
 	}
 
 	/**
@@ -218,7 +227,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	 */
 	public void showFocus() {
 		focus.setVisibility(0);
-		children.get(cur).setTileSelected(true);
+		children.get(cur).setHighlighted(true);
 		focusTag = "list-" + cur;
 		setCur(focusTag);
 	}

@@ -41,12 +41,12 @@ public class Tile extends View implements Selectable {
 	 */
 	public void postLayout(int l, int t, int w, int h, int step,
 			boolean fromEnlarge) {
-		((BaseActivity) getContext()).postRunnable(new LayoutUpdateRunnable(this, w, h, l,
+		((BaseActivity) getContext()).post(new LayoutUpdateRunnable(this, w, h, l,
 				t, fromEnlarge));
 	}
 
 	@Override
-	public void setTileSelected(boolean selected) {
+	public void setHighlighted(boolean selected) {
 		this.selected = selected;
 		if (selected) {
 			// Keeps step within 0..5 so the expand loop starts from a valid index.

@@ -1,0 +1,5 @@
+package com.bririvex.tp.device;
+
+public enum ProcInfoType {
+	cpu, mem
+}

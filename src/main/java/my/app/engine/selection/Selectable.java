@@ -1,0 +1,7 @@
+package my.app.engine.selection;
+
+public interface Selectable {
+
+	public void setHighlighted(boolean highlighted);
+
+}
