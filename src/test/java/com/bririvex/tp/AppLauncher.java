@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import java.io.File;
@@ -39,6 +40,9 @@ public class AppLauncher {
         System.out.println("backend stand-in on 127.0.0.1:" + TestHost.backend.getPort() + " from " + data);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // a device has its own id; Robolectric's settings start without one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         TestHost.start(launch);
         boolean printed = false;
         Activity bound = null;
@@ -50,10 +54,10 @@ public class AppLauncher {
                 System.out.println("the app closed");
                 break;
             }
-            if (top != bound || top.getCurrentFocus() != boundFocus) {
+            if (top != bound || top.getWindow().getCurrentFocus() != boundFocus) {
                 TestHost.bindIme();
                 bound = top;
-                boundFocus = top.getCurrentFocus();
+                boundFocus = top.getWindow().getCurrentFocus();
             }
             if (!printed && HttpSer.port > 0 && !TestHost.services.isEmpty()) {
                 System.out.println("phone remote: http://127.0.0.1:" + HttpSer.port + "/");

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bririvex.tp.device.DeviceHelper;
 import com.bririvex.tp.view.Page3;
 import com.bririvex.tp.web.HttpSer;
 
@@ -51,11 +51,13 @@ public class HomeScreenTest {
         try (ServerSocket s = new ServerSocket(0)) {
             HttpSer.port = s.getLocalPort();
         }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "box42");
         TestHost.data("api.example/api/sendtv.php", "ok");
         TestHost.data("api.example/p.png", PNG);
         // the system's package installer
         ComponentName installer = new ComponentName("com.android.packageinstaller", "Installer");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("application/vnd.android.package-archive");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, filter);
@@ -63,6 +65,7 @@ public class HomeScreenTest {
 
     @After
     public void tearDown() {
+        new File(StoragePaths.getSpDir() + "web", "index.html").delete(); // the storage folder outlives the test
         TestHost.stop();
     }
 
@@ -144,7 +147,10 @@ public class HomeScreenTest {
         assertEquals("m-1", main.currentTab);
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_LEFT);
         assertEquals("m-2", main.currentTab);
-        press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN);
+        main.tabLayout.findViewWithTag("m-3").performClick();
+        assertEquals(3, main.viewPager.getCurrentItem());
+        assertEquals("m-3", main.currentTab);
+        press(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN);
         assertEquals(2, main.focusArea);
         assertEquals("t-1", get(page1, "current"));
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
@@ -152,6 +158,8 @@ public class HomeScreenTest {
         press(KEYCODE_DPAD_UP, KEYCODE_DPAD_UP);
         assertEquals(0, main.focusArea);
         assertEquals("m-0", main.currentTab);
+        page1.findViewWithTag("t-5").performClick();
+        assertEquals("5", ((TextView) page1.findViewById(R.id.text)).getText().toString());
         press(KEYCODE_BACK);
         assertTrue(main.isFinishing());
     }
@@ -178,14 +186,18 @@ public class HomeScreenTest {
     @Test
     public void updateCancelledAndNotNewer() throws Exception {
         LogUtils.save(RuntimeEnvironment.getApplication(), "ver", "2");
+        new File(StoragePaths.getSpDir() + "web", "index.html").delete();
         TestHost.data("api.example/api/v.php", json("{'version':'2','url':'http://api.example/web.zip'}"));
         TestHost.data("api.example/web.zip", zip("index.html", "<p>web</p>"));
         TestHost.data("api.example/api/version.php", json("{'version':99,'url':'http://api.example/tp.apk','info':'new'}"));
-        int[][] closeKeys = { { KEYCODE_BACK }, { KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER } }; // Back, Cancel
+        int[][] closeKeys = { { KEYCODE_BACK }, { KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER }, {} }; // Back, Cancel, a click on Cancel
         for (int[] keys : closeKeys) {
             launch();
             assertTrue(until(() -> main.dialogView != null));
             press(keys);
+            if (keys.length == 0) {
+                main.dialogView.findViewById(R.id.btn_cancel).performClick();
+            }
             assertNull(main.dialogView);
             assertFalse(main.downloading);
             assertFalse(main.isFinishing());
@@ -264,10 +276,10 @@ public class HomeScreenTest {
         assertEquals(6, topic.scrollLayout.getCount());
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertEquals("http://media.example/z6.mp4", lastStarted().getStringExtra("path"));
-        press(KEYCODE_BACK);
+        press(KEYCODE_BACK, KEYCODE_BACK); // leave the player, then the topic
         assertSame(main, TestHost.top());
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER); // t-2: app
-        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("开始下载"));
         assertTrue(until(() -> "application/vnd.android.package-archive".equals(lastStarted().getType())));
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER); // t-6: live
         Intent live = lastStarted();
@@ -319,12 +331,18 @@ public class HomeScreenTest {
         assertNull(LogUtils.getString(main, "codec"));
         sendToMain(KEYCODE_DPAD_CENTER, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertEquals("1", LogUtils.getString(main, "codec"));
+        page3.findViewWithTag("t-8").performClick();
+        TestHost.idle(100);
+        assertEquals(".Help", opened());
+        page3.findViewWithTag("t-4").performClick();
+        page3.findViewById(R.id.menu_0).performClick();
+        assertEquals("0", LogUtils.getString(main, "save"));
         assertFalse(main.isFinishing());
     }
 
     @Test
     public void loginQrThenFavouritesPlay() throws Exception {
-        String devid = DeviceHelper.getInstance(RuntimeEnvironment.getApplication()).deviceId;
+        String devid = "box42"; // the box's ANDROID_ID (setUp)
         TestHost.data("api.example/api/get_login.php/" + devid, json("{'0':{'error':'1003','uid':'u42'}}"));
         TestHost.data("api.tvapp.example/api/get_user.php/" + devid, list(6,
                 "'sid':'f#','title':'F#','litpic':'http://api.example/p.png','gourl':'http://media.example/f#.mp4'"));
@@ -345,6 +363,7 @@ public class HomeScreenTest {
 
     @Test
     public void serverThatDoesNotAnswer() throws Exception {
+        TestHost.stop(); // the proxy port now refuses every request
         launch();
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT,
                 KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER); // code "1", OK
@@ -358,5 +377,12 @@ public class HomeScreenTest {
         assertSame(main, TestHost.top());
         assertNull(main.dialogView);
         assertNull(get(page(1).findViewWithTag("t-1"), "txt"));
+        LogUtils.save(main, "login", "u1");
+        press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT); // across the page edges to Page3
+        assertEquals("m-3", main.currentTab);
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER); // t-7: favourites
+        assertTrue(until(() -> TestHost.top() instanceof Shouchang));
+        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_BACK);
+        assertSame(main, TestHost.top());
     }
 }

@@ -247,7 +247,7 @@ public final class TestHost {
             ime = Robolectric.buildService(KeyService.class).create().get();
         }
         final Activity top = top();
-        View focus = top.getCurrentFocus() != null ? top.getCurrentFocus() : top.getWindow().getDecorView();
+        View focus = top.getWindow().getCurrentFocus() != null ? top.getWindow().getCurrentFocus() : top.getWindow().getDecorView();
         EditorInfo info = new EditorInfo();
         InputConnection target = focus.onCheckIsTextEditor() ? focus.onCreateInputConnection(info)
                 : new BaseInputConnection(focus, false);

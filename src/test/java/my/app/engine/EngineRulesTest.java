@@ -20,6 +20,7 @@ import my.app.engine.utils.FileUtils;
 import my.app.engine.utils.LogUtils;
 import my.app.engine.utils.UrlUtils;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,15 +37,20 @@ public class EngineRulesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Starts a screen as a new process would: Robolectric keeps StoragePaths' statics between tests. */
-    private static BaseActivity start(String usbPath, String save) throws Exception {
-        for (String name : new String[] { "spDir", "picDir", "rootDir" }) {
+    /** StoragePaths as a new process has it: Robolectric keeps statics between tests. */
+    @After
+    public void reset() throws Exception {
+        for (String name : new String[] { "spDir", "picDir", "rootDir", "usbPath" }) {
             Field f = StoragePaths.class.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, null);
         }
-        StoragePaths.usbPath = usbPath;
         StoragePaths.saveEnabled = false;
+    }
+
+    private BaseActivity start(String usbPath, String save) throws Exception {
+        reset();
+        StoragePaths.usbPath = usbPath;
         LogUtils.save(RuntimeEnvironment.getApplication(), "save", save);
         return Robolectric.buildActivity(BaseActivity.class).setup().get();
     }

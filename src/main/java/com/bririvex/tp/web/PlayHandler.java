@@ -36,7 +36,7 @@ public class PlayHandler extends WebHandlerBase {
     }
 
     static void playTorrent(Context context, String url) {
-        HttpClient.downloadCached(context, url, UrlUtils.md5(url) + ".torrent", new PlayFileCallback(context), 3, false);
+        HttpClient.downloadDefault(context, url, UrlUtils.md5(url) + ".torrent", new PlayFileCallback(context), 3, false);
     }
 
     private static void openShareCode(final Context context, final String shareCode) {

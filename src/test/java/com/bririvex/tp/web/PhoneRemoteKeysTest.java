@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.bririvex.tp.KeyService;
 import com.bririvex.tp.MainActivity;
 import com.bririvex.tp.TestHost;
 
@@ -71,12 +74,17 @@ public class PhoneRemoteKeysTest {
         assertEquals("400 err", press("/key"));
     }
 
-    @Test
-    public void textReachesTheFocusedField() throws Exception {
+    EditText field() {
         EditText field = new EditText(main);
         main.addContentView(field, new ViewGroup.LayoutParams(400, 60));
         field.requestFocus();
-        System.out.println("FOCUS " + field.requestFocus() + " " + main.getCurrentFocus() + " " + field.onCheckIsTextEditor() + " " + TestHost.top());
+        TestHost.idle(50); // laid out, so keys reach it
+        return field;
+    }
+
+    @Test
+    public void textReachesTheFocusedField() throws Exception {
+        EditText field = field();
         TestHost.bindIme();
         assertEquals("200 ok", press("/text?text=abc"));
         assertEquals("200 ok", press("/text?text=" + java.net.URLEncoder.encode("你好", "UTF-8")));
@@ -84,5 +92,22 @@ public class PhoneRemoteKeysTest {
         assertEquals("200 ok", press("/key?code=cls"));
         assertEquals("", field.getText().toString());
         assertEquals("400 err", press("/text"));
+    }
+
+    @Test
+    public void onScreenKeyboardTypesIntoTheField() throws Exception {
+        EditText field = field();
+        KeyService ime = TestHost.bindIme();
+        View keyboard = ime.onCreateInputView();
+        main.getWindowManager().addView(keyboard, new WindowManager.LayoutParams()); // its own window, as the input method's
+        TestHost.idle(50);
+        for (String code : new String[] {"22", "22", "23"}) { // D-pad over the keys: "1", "2", OK types "2"
+            assertEquals("200 ok", press("/key?code=" + code));
+        }
+        for (String key : new String[] {"t-0", "t-21", "t-19", "t-41", "t-40", "t-10"}) {
+            ime.onClick(keyboard.findViewWithTag(key)); // 1, case, O, space, /, backspace
+        }
+        TestHost.idle(50);
+        assertEquals("21O ", field.getText().toString());
     }
 }

@@ -50,11 +50,13 @@ public class WebRoutesTest {
     @Before
     public void setUp() throws Exception {
         TestHost.startBackend();
+        TestHost.data("cast-service.example/api/sendtv.php", "{}"); // the heartbeat's answer
         try (ServerSocket s = new ServerSocket(0)) {
             HttpSer.port = s.getLocalPort();
         }
         app = RuntimeEnvironment.getApplication();
         StoragePaths.init(app);
+        StoragePaths.initPicDir(app);
         app.startService(new Intent(app, HttpSer.class));
         TestHost.idle(100);
     }
@@ -144,7 +146,12 @@ public class WebRoutesTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(start,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         assertTrue(get("/apps").contains("{\"package\":\"com.example.game\",\"label\":\"Game\"}"));
-        assertTrue(http("/icon/" + app.getPackageName(), null, null).startsWith("200 "));
+        assertTrue(get("/icon/" + app.getPackageName()).startsWith("200 "));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///mnt/usb_a")));
+        TestHost.idle(20);
+        assertEquals("/mnt/usb_a", StoragePaths.usbPath);
+        StoragePaths.usbPath = null;
     }
 
     @Test
@@ -199,7 +206,7 @@ public class WebRoutesTest {
                 && TestHost.top().getIntent().getStringExtra("path").endsWith(".torrent")); i++) {
             TestHost.idle(100);
         }
-        assertEquals(new File(StoragePaths.getSpDir(), UrlUtils.md5(torrent) + ".torrent").getAbsolutePath(),
+        assertEquals(new File(StoragePaths.getPicDir(), UrlUtils.md5(torrent) + ".torrent").getAbsolutePath(),
                 TestHost.top().getIntent().getStringExtra("path"));
     }
 }
