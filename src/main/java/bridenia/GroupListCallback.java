@@ -23,7 +23,7 @@ class GroupListCallback implements Callback {
       return;
     JSONObject json;
     try {
-      // groups is replaced before parsing, so a parse failure leaves a partly filled map.
+      // groupMap is replaced before parsing, so a parse failure leaves a partly filled map.
       player.groupMap = new HashMap();
       json = JSONObject.parseObject((String)result);
       // Keys must be consecutive from "0". The first gap ends the loop.

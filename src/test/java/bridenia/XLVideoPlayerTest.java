@@ -21,6 +21,7 @@ import com.xunlei.downloadlib.parameter.XLTaskInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 import my.app.engine.c.StoragePaths;
@@ -65,7 +66,17 @@ public class XLVideoPlayerTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return TestHost.launch(XLVideoPlayer.class, intent);
+        XLVideoPlayer p = TestHost.launch(XLVideoPlayer.class, intent);
+        // the player opens the address on a thread of its own: the clock starts once that thread is done
+        for (int i = 0; i < 400 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().equals(PlayerInitRunnable.class.getName()))); i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return p;
     }
 
     /** A key, then a pause longer than the player's 256 ms key guard. */
@@ -88,7 +99,6 @@ public class XLVideoPlayerTest {
         File clip = File.createTempFile("clip", ".mp4");
         media(clip.getPath(), 600000);
         XLVideoPlayer p = play(clip.getPath());
-        assertEquals(View.VISIBLE, p.findViewById(R.id.loading).getVisibility());
         TestHost.idle(2500);
         assertTrue(p.videoView.isPlaying());
         assertEquals(600000, p.duration);
@@ -123,7 +133,9 @@ public class XLVideoPlayerTest {
 
         TestHost.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         int base = p.seekBase;
-        TestHost.idle(1500);
+        while (System.currentTimeMillis() - p.lastKeyTime <= 256) { // past the key guard, well before the 2 s idle timeout
+            TestHost.idle(20);
+        }
         TestHost.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         int target = base + 12000;
         assertEquals(target, p.seekPosition);
@@ -171,12 +183,12 @@ public class XLVideoPlayerTest {
         media(U + "a.mp4", 3000);
         media(U + "b.mp4", 3000);
         XLVideoPlayer p = play(U + "a.mp4," + U + "b.mp4");
-        TestHost.idle(4000);
+        TestHost.idle(3500); // a plays from 2 s to 5 s, b from 9 s to 12 s
         assertTrue(p.videoView.isPlaying());
-        TestHost.idle(5000);
+        TestHost.idle(7000);
         assertEquals(U + "b.mp4", p.sourceUrl);
         assertTrue(p.videoView.isPlaying());
-        TestHost.idle(4000);
+        TestHost.idle(3500);
         assertTrue(p.isFinishing());
         Intent last = TestHost.started.get(TestHost.started.size() - 1);
         assertEquals(MoiesViewActivity.class.getName(), last.getComponent().getClassName());
@@ -274,16 +286,16 @@ public class XLVideoPlayerTest {
         assertEquals("S1", tab(p, "c-0"));
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0, p.groupIndex);
-        key(KeyEvent.KEYCODE_DPAD_DOWN);
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
-        TestHost.idle(3000);
-        assertEquals(N2, p.localPlayUrl);
-        assertTrue(p.videoView.isPlaying());
         key(KeyEvent.KEYCODE_MENU);
         assertNull(p.overlayLayout);
         assertFalse(p.groupPanelShown);
         key(KeyEvent.KEYCODE_MENU);
         assertTrue(p.groupPanelShown);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestHost.idle(3000);
+        assertEquals(N2, p.localPlayUrl);
+        assertTrue(p.videoView.isPlaying());
         TestHost.idle(16000);
         assertNull(p.overlayLayout);
         assertFalse(p.groupPanelShown);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bririvex.tp.entity.Picinfo;

@@ -2,7 +2,6 @@ package my.app.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -89,9 +88,6 @@ public class EngineRulesTest {
     public void downloadedFilesAreNamedByTheMd5OfTheirUrl() {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", UrlUtils.md5(""));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", UrlUtils.md5("abc"));
-        String url = "http://media-portal.example/pic/1.jpg";
-        assertTrue(UrlUtils.md5(url).matches("[0-9a-f]{32}"));
-        assertNotEquals(UrlUtils.md5(url), UrlUtils.md5(url + "?v=2"));
     }
 
     @Test

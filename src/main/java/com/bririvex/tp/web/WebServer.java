@@ -15,8 +15,7 @@ public class WebServer extends NanoHTTPD {
             ChannelHandler.class, ClearHandler.class, DeviceInfoHandler.class,
             FileUploadHandler.class, IconHandler.class, ImageViewHandler.class,
             AccelerateHandler.class, StorageHandler.class, PlayHandler.class,
-            PlayHandler.class, TvTxtHandler.class, VtvTxtHandler.class,
-            FileUploadHandler.class, WebHandler.class, KeyHandler.class
+            TvTxtHandler.class, VtvTxtHandler.class, WebHandler.class, KeyHandler.class
     };
     private Context context;
     private boolean starting = false;

@@ -1,7 +1,6 @@
 package my.app.engine.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
@@ -11,11 +10,6 @@ public class Input extends EditText {
 
 	public Input(Context context) {
 		super(context);
-		setOnKeyListener(new DownKeyListener(this));
-	}
-
-	public Input(Context context, AttributeSet set) {
-		super(context, set);
 		setOnKeyListener(new DownKeyListener(this));
 	}
 

@@ -1,16 +1,11 @@
 package my.app.engine.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class NScrollView extends ScrollView {
 
 	public NScrollView(Context context) {
 		super(context);
-	}
-
-	public NScrollView(Context context, AttributeSet set) {
-		super(context, set);
 	}
 }

@@ -13,10 +13,6 @@ public class Progress extends View {
 	private long progress;
 	private Paint paint = new Paint();
 
-	public Progress(Context context) {
-		super(context);
-	}
-
 	public Progress(Context context, AttributeSet set) {
 		super(context, set);
 	}

@@ -223,7 +223,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Throws if no tile exists at cur, for example before any addTile call.
+	 * Throws if no tile exists at cur, for example before any addMovie call.
 	 */
 	public void showFocus() {
 		focus.setVisibility(0);
@@ -274,7 +274,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Takes effect on the row count only from the next addTile call.
+	 * Takes effect on the row count only from the next addMovie call.
 	 */
 	public void setCol(int col) {
 		this.col = col;
