@@ -180,6 +180,7 @@ public class XLVideoPlayerTest {
 
     @Test
     public void completionPlaysTheNextAddressThenOpensTheMovieList() {
+        ReflectionHelpers.setStaticField(MoiesViewActivity.class, "lastUrl", null); // no share-code list was opened
         media(U + "a.mp4", 3000);
         media(U + "b.mp4", 3000);
         XLVideoPlayer p = play(U + "a.mp4," + U + "b.mp4");
@@ -190,8 +191,9 @@ public class XLVideoPlayerTest {
         assertTrue(p.videoView.isPlaying());
         TestHost.idle(3500);
         assertTrue(p.isFinishing());
-        Intent last = TestHost.started.get(TestHost.started.size() - 1);
-        assertEquals(MoiesViewActivity.class.getName(), last.getComponent().getClassName());
+        assertTrue(TestHost.top() instanceof MoiesViewActivity);
+        TestHost.idle(500);
+        assertTrue(TestHost.uncaught.isEmpty()); // it posted nothing
     }
 
     @Test

@@ -24,6 +24,9 @@ public class MoiesViewActivity extends BaseActivity {
 	ArrayList<TuijianMovie> movies = new ArrayList<TuijianMovie>();
 	ScrollRelativeLayout scrollLayout;
 	private long lastKeyTime;
+	/** The list last asked for; opened with no extras (after the player's last video), it is asked for again. */
+	static String lastUrl;
+	static String lastArg;
 
 	public void onTileExpanded(Tile tile) {
 		scrollLayout.focusTile(tile);
@@ -35,7 +38,13 @@ public class MoiesViewActivity extends BaseActivity {
 		RelativeLayout root = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.moviesview);
 		scrollLayout = (ScrollRelativeLayout) root.findViewById(R.id.scroll_layout);
 		super.setContentView(root);
-		HttpClient.postJson(getIntent().getStringExtra("url"), getIntent().getStringExtra("arg"), new MovieListCallback(this), 3);
+		if (getIntent().hasExtra("url")) {
+			lastUrl = getIntent().getStringExtra("url");
+			lastArg = getIntent().getStringExtra("arg");
+		}
+		if (lastUrl != null) {
+			HttpClient.postJson(lastUrl, lastArg, new MovieListCallback(this), 3);
+		}
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,7 +27,8 @@ import com.bririvex.tp.web.HttpSer;
 /**
  * The start (not part of the suite): runs the app under Robolectric as Android would, for
  * -Dseconds=N, with the backend stand-in answering from -Ddata=FOLDER. Writes the top screen to
- * target/screen.png each second.
+ * target/screen.png each second. With -Dusb=FOLDER, that folder is mounted as a USB drive once the
+ * phone remote runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +38,9 @@ public class AppLauncher {
     public void run() throws Exception {
         File data = new File(System.getProperty("data", "backend-data"));
         long seconds = Long.parseLong(System.getProperty("seconds", "30"));
+        String usb = System.getProperty("usb");
         TestHost.startBackend(data.getAbsoluteFile());
+        TestHost.installer();
         System.out.println("backend stand-in on 127.0.0.1:" + TestHost.backend.getPort() + " from " + data);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -62,6 +66,12 @@ public class AppLauncher {
             if (!printed && HttpSer.port > 0 && !TestHost.services.isEmpty()) {
                 System.out.println("phone remote: http://127.0.0.1:" + HttpSer.port + "/");
                 printed = true;
+                if (usb != null) {
+                    // as the system does when a drive is plugged in
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+                            Uri.fromFile(new File(usb).getAbsoluteFile())));
+                    System.out.println("USB drive mounted: " + usb);
+                }
             }
             screen(top, new File("target/screen.png"));
         }

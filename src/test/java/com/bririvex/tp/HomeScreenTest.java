@@ -4,9 +4,8 @@ import static android.view.KeyEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,9 +17,13 @@ import com.bririvex.tp.web.HttpSer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import bridenia.XLVideoPlayer;
 
@@ -54,13 +59,7 @@ public class HomeScreenTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "box42");
         TestHost.data("api.example/api/sendtv.php", "ok");
         TestHost.data("api.example/p.png", PNG);
-        // the system's package installer
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "Installer");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/vnd.android.package-archive");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(installer);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(installer, filter);
+        TestHost.installer();
     }
 
     @After
@@ -179,6 +178,19 @@ public class HomeScreenTest {
         assertTrue(until(() -> main.dialogView == null));
         assertTrue(until(() -> "application/vnd.android.package-archive".equals(lastStarted().getType())));
         assertEquals(0, main.focusArea);
+        // the installer is handed a content address that reads the downloaded apk, and nothing beyond its root
+        Uri apk = lastStarted().getData();
+        assertEquals("content://com.bririvex.tp.fileprovider/apk/tp_sp/", apk.toString().substring(0, apk.toString().lastIndexOf('/') + 1));
+        try (InputStream in = main.getContentResolver().openInputStream(apk)) {
+            assertArrayEquals(Files.readAllBytes(new File(TestHost.data, "api.example/tp.apk").toPath()), in.readAllBytes());
+        }
+        for (String outside : new String[] {"apk/../etc/hosts", "web/index.html"}) {
+            try {
+                main.getContentResolver().openInputStream(Uri.parse("content://com.bririvex.tp.fileprovider/" + outside));
+                fail(outside);
+            } catch (FileNotFoundException expected) {
+            }
+        }
         File index = new File(StoragePaths.getSpDir() + "web", "index.html");
         assertTrue(until(() -> index.exists() && "2".equals(LogUtils.getString(main, "ver"))));
     }
@@ -217,6 +229,7 @@ public class HomeScreenTest {
     public void shareCodeOpensMoviesAndPlays() throws Exception {
         TestHost.data("api.example/api/getcode.php/10", list(2,
                 "'sid':'c#','id':'#','url':'http://media.example/m#.mp4','litpic':'http://api.example/p.png','title':'M#'"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/m2.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         launch();
         TextView code = (TextView) page(0).findViewById(R.id.text);
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER);
@@ -238,6 +251,11 @@ public class HomeScreenTest {
         assertEquals(XLVideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("http://media.example/m2.mp4", play.getStringExtra("path"));
         assertEquals("c2", play.getStringExtra("sid"));
+        // played to its end, the movie's share-code list comes back
+        assertTrue(until(() -> TestHost.top() instanceof MoiesViewActivity && TestHost.top() != movies));
+        MoiesViewActivity again = (MoiesViewActivity) TestHost.top();
+        assertTrue(until(() -> again.scrollLayout.getCount() == 2));
+        assertEquals(Collections.emptyList(), TestHost.uncaught);
     }
 
     @Test
@@ -281,7 +299,7 @@ public class HomeScreenTest {
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER); // t-2: app
         assertTrue(ShadowToast.showedToast("开始下载"));
         assertTrue(until(() -> "application/vnd.android.package-archive".equals(lastStarted().getType())));
-        press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER); // t-6: live
+        press(KEYCODE_BACK, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER); // leave the installer; t-6: live
         Intent live = lastStarted();
         assertEquals(XLVideoPlayer.class.getName(), live.getComponent().getClassName());
         assertEquals("http://live.example/3.m3u8", live.getStringExtra("path"));

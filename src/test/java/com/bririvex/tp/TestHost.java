@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -17,19 +23,26 @@ import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
+import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -37,7 +50,9 @@ import backend.BackendServer;
  * The host's part, shared by the tests and AppLauncher: the backend stand-in holding a data folder,
  * the main looper run with the clock moving, and the activities and services that the app starts,
  * created and finished as Android would, and KeyService bound to the focused window as the default
- * input method.
+ * input method. Like a device, the host has its graphics ready before the app runs, its player plays
+ * each source that exists (a local file, or an http address that the backend's data folder holds),
+ * and, once installer() is called, a package installer answers the app's install requests.
  */
 public final class TestHost {
     public static File data;
@@ -47,6 +62,8 @@ public final class TestHost {
     static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     static final List<ServiceController<? extends Service>> services = new ArrayList<>();
     static KeyService ime;
+    /** What the app's threads threw and did not catch (on a device, each would end the app). */
+    public static final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
 
     private TestHost() {
     }
@@ -66,7 +83,59 @@ public final class TestHost {
         activities.clear();
         services.clear();
         ime = null;
+        uncaught.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            uncaught.add(e);
+            System.err.println("Exception in thread \"" + thread.getName() + "\"");
+            e.printStackTrace();
+        });
+        // the app's threads decode pictures all at once: the native graphics must be loaded first, on this thread
+        String png = "src/main/assets/image/line.png";
+        try (InputStream in = new FileInputStream(png)) {
+            BitmapFactory.decodeStream(in);
+        }
+        BitmapFactory.decodeFile(png);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String path = ReflectionHelpers.getField(source, "dataSource");
+            Uri uri = Uri.parse(path);
+            File file = "http".equals(uri.getScheme()) ? new File(data, uri.getHost() + uri.getPath())
+                    : new File(path.replaceFirst("^file://", ""));
+            return file.isFile() ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+        });
         return dir;
+    }
+
+    /** Registers the package installer, which answers the app's install requests as the system's does. */
+    public static void installer() {
+        ComponentName installer = new ComponentName("com.android.packageinstaller", Installer.class.getName());
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(installer);
+        for (String action : new String[] {Intent.ACTION_VIEW, "android.intent.action.INSTALL_PACKAGE"}) {
+            IntentFilter filter = IntentFilter.create(action, "application/vnd.android.package-archive");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(installer, filter);
+        }
+    }
+
+    /** A plain stand-in for the system's package installer: reads the apk it is handed and names its package. */
+    public static class Installer extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Uri apk = getIntent().getData();
+            String name;
+            try (InputStream in = getContentResolver().openInputStream(apk)) {
+                File copy = new File(getCacheDir(), "install.apk");
+                Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                PackageInfo info = getPackageManager().getPackageArchiveInfo(copy.getPath(), 0);
+                name = info == null ? "not a package" : info.packageName;
+            } catch (Exception e) {
+                name = "unreadable: " + e;
+            }
+            System.out.println("install request: " + getIntent().getAction() + " " + apk + " (package " + name + ")");
+            TextView text = new TextView(this);
+            text.setText("Install " + name + "?");
+            setContentView(text);
+        }
     }
 
     public static void stop() {

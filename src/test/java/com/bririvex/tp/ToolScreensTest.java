@@ -135,14 +135,7 @@ public class ToolScreensTest {
         // the app's own resource package is a real apk
         write(new File(usb, "c.apk"), java.nio.file.Files.readAllBytes(new File(config.getProperty("android_resource_apk")).toPath()));
         write(new File(usb, "notes.txt"), "not a picture".getBytes());
-        // the system installer
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "Installer");
-        pm.addActivityIfNotPresent(installer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("application/vnd.android.package-archive");
-        pm.addIntentFilterForActivity(installer, filter);
+        TestHost.installer();
     }
 
     /** Page3 t-6, then tile u-{tile} of the USB screen. */
