@@ -1,5 +1,6 @@
 package com.bririvex.tp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -305,7 +306,16 @@ public class ToolScreensTest {
         Apk apk = (Apk) openUsbTile(2);
         assertEquals(1, apk.apkInfos.size());
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals("application/vnd.android.package-archive", next().getType());
+        assertInstallsUsbApk(next());
+    }
+
+    /** The installer is handed the drive's c.apk under the provider's usb root. */
+    void assertInstallsUsbApk(Intent install) throws Exception {
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.bririvex.tp.fileprovider/usb/c.apk", install.getDataString());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(new File(usb, "c.apk").toPath()), in.readAllBytes());
+        }
     }
 
     @Test
@@ -322,7 +332,7 @@ public class ToolScreensTest {
         assertEquals(files, TestHost.top());
         assertEquals(4, files.fileList.size());
         click(files, "c.apk");
-        assertEquals("application/vnd.android.package-archive", next().getType());
+        assertInstallsUsbApk(next());
         click(files, "b.mp4");
         assertEquals(XLVideoPlayer.class.getName(), next().getComponent().getClassName());
         click(files, "notes.txt");

@@ -36,6 +36,9 @@ public class AppUtils {
 				Object o = m.invoke(null, c, "com.bririvex.tp.fileprovider");
 				Method mm = o.getClass().getMethod("addRoot", new Class[] { String.class, File.class });
 				mm.invoke(o, new Object[] { "apk", new File(StoragePaths.getRootDir()) });
+				if (StoragePaths.getUsbPath() != null) {
+					mm.invoke(o, new Object[] { "usb", new File(StoragePaths.getUsbPath()) });
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -46,7 +49,12 @@ public class AppUtils {
 		Uri uri = null;
 		try {
 			String uriPath = f.getPath();
-			uriPath = "content://com.bririvex.tp.fileprovider/apk/" + uriPath.substring(StoragePaths.getRootDir().length() + 1);
+			String usb = StoragePaths.getUsbPath() == null ? null : new File(StoragePaths.getUsbPath()).getPath();
+			if (usb != null && uriPath.startsWith(usb + "/")) {
+				uriPath = "content://com.bririvex.tp.fileprovider/usb/" + uriPath.substring(usb.length() + 1);
+			} else {
+				uriPath = "content://com.bririvex.tp.fileprovider/apk/" + uriPath.substring(StoragePaths.getRootDir().length() + 1);
+			}
 			uri = Uri.parse(uriPath);
 		} catch (Exception e) {
 			e.printStackTrace();
