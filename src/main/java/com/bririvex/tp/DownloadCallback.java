@@ -17,6 +17,9 @@ class DownloadCallback implements Callback {
             parent.parent.activity.onApkDownloaded(((File) param).getAbsolutePath());
             AppUtils.installApk(parent.parent.activity, ((File) param));
             parent.parent.activity.post(new DismissDialogRunnable(this));
+        } else {
+            // the download failed: OK may start it again
+            parent.parent.activity.downloading = false;
         }
     }
 }

@@ -15,6 +15,9 @@ class InstallCallback implements Callback {
     public void callback(Object param) {
         if (param != null) {
             AppUtils.installApk(activity, ((File) param));
+        } else {
+            // the download failed: OK may start it again
+            activity.downloading = false;
         }
     }
 }

@@ -83,6 +83,7 @@ public class MainActivity extends BaseActivity {
 			for (int i = 0; i < files.length; i++) {
 				deleteRecursive(files[i]);
 			}
+			fileOrDirectory.delete();
 		}
 	}
 

@@ -26,6 +26,8 @@ class UpdateZipCallback implements Callback {
                 LogUtils.save(parent.activity, "ver", version);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // a broken archive leaves no half-extracted page: the built-in one is served
+                MainActivity.clearWebCache();
             }
         }
     }

@@ -18,12 +18,16 @@ import com.bririvex.tp.web.HttpSer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -40,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import com.sun.net.httpserver.HttpServer;
 
 import bridenia.XLVideoPlayer;
 
@@ -223,6 +229,49 @@ public class HomeScreenTest {
         TestHost.idle(2000);
         assertNull(main.dialogView);
         assertFalse(new File(StoragePaths.getSpDir() + "web", "index.html").exists());
+    }
+
+    @Test
+    public void updateDownloadThatFailsIsTakenAgain() throws Exception {
+        byte[] apk = zip("AndroidManifest.xml", "apk");
+        AtomicInteger requests = new AtomicInteger();
+        // a server that sends no lengths: four times no apk, then half of it before the connection drops, then all of it
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            int n = requests.incrementAndGet();
+            if (n <= 4) {
+                x.sendResponseHeaders(404, -1);
+                x.close();
+                return;
+            }
+            x.sendResponseHeaders(200, 0);
+            OutputStream out = x.getResponseBody();
+            out.write(apk, 0, n == 5 ? apk.length / 2 : apk.length);
+            out.flush();
+            if (n == 5) {
+                throw new IOException("connection lost");
+            }
+            out.close();
+        });
+        server.start();
+        try {
+            TestHost.data("api.example/api/version.php", json("{'version':99,'url':'http://127.0.0.1:" + server.getAddress().getPort() + "/tp.apk','info':'new'}"));
+            launch();
+            assertTrue(until(() -> main.dialogView != null));
+            View progress = main.dialogView.findViewById(R.id.pro_download);
+            main.dialogView.findViewById(R.id.btn_ok).performClick();
+            assertTrue(main.downloading);
+            assertTrue(until(() -> !main.downloading)); // failed: OK may start it again
+            press(KEYCODE_DPAD_CENTER);
+            assertTrue(until(() -> "application/vnd.android.package-archive".equals(lastStarted().getType())));
+            try (InputStream in = main.getContentResolver().openInputStream(lastStarted().getData())) {
+                assertArrayEquals(apk, in.readAllBytes());
+            }
+            assertEquals(6, requests.get());
+            assertTrue((Long) get(progress, "progress") >= 0); // no percent of an unknown length
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

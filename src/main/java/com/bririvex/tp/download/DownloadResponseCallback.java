@@ -45,20 +45,25 @@ implements h {
             long lastPercent = 0L;
             // a resumed download appends to the part already on disk
             fileOutputStream = new FileOutputStream(file, this.downloadedBytes > 0L);
-            // Content length; -1 or 0 when unknown, which breaks the percent division below.
+            // Content length; -1 when unknown, and then no percent is reported.
             this.totalBytes = response.e().b();
             BufferedInputStream inputStream = new BufferedInputStream(response.e().c());
             bufferedInputStream = inputStream;
             if (this.downloadedBytes > 0L) {
                 // Skips bytes already on disk, as this request carries no range header and the
-                // body starts at byte 0.
-                inputStream.skip(this.downloadedBytes);
+                // body starts at byte 0. One skip call may pass over fewer bytes than asked.
+                long left = this.downloadedBytes;
+                long skipped;
+                while (left > 0L && (skipped = inputStream.skip(left)) > 0L) {
+                    left -= skipped;
+                }
             }
             while (true) {
                 int read;
                 if ((read = bufferedInputStream.read(buffer)) == -1) break;
                 this.downloadedBytes += (long)read;
                 fileOutputStream.write(buffer, 0, read);
+                if (this.totalBytes <= 0L) continue;
                 if (this.task.reportProgress) {
                     // Example: 512000 of 1024000 bytes gives 50, so the 50% message is shown once.
                     long percent = this.downloadedBytes * 100L / this.totalBytes;
@@ -85,12 +90,16 @@ implements h {
         catch (Exception exception) {
             exception.printStackTrace();
             // A partial download resumes from the bytes written so far with one fewer retry.
-            if (this.downloadedBytes > 0L && this.downloadedBytes < this.totalBytes) {
+            if (this.downloadedBytes > 0L && this.downloadedBytes < this.totalBytes && this.task.retryCount > 0) {
                 String url = this.task.url;
                 Context context = this.task.context;
                 HttpClient.enqueueDownload(context, url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
             } else if (this.downloadedBytes > 0L && this.downloadedBytes == this.totalBytes && this.task.callback != null) {
                 this.task.callback.callback(file);
+            } else {
+                // Any other failure (nothing new read, length unknown, no retry left) is retried
+                // or reported as a network failure is.
+                this.a(call, new IOException(exception));
             }
         }
         finally {
@@ -111,8 +120,8 @@ implements h {
 
     @Override
     public void a(g call, IOException iOException) {
-        // A network failure retries from the offset reached so far, which is resumeOffset here
-        // because the failure callback fires before any body is read.
+        // A failure retries from the offset reached so far: resumeOffset when no body was read,
+        // else the bytes written to the file.
         if (this.task.retryCount > 0) {
             String url = this.task.url;
             Context context = this.task.context;

@@ -48,6 +48,9 @@ implements Runnable {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            if (this.callback != null) {
+                this.callback.callback(null);
+            }
         }
     }
 }

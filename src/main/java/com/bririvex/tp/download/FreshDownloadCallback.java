@@ -32,7 +32,7 @@ implements Callback {
     public void callback(Object object) {
         if (object == null) {
             // Keeps progressCallback so progress keeps reporting across retries.
-            HttpClient.downloadFresh(this.context, this.url, this.fileName, this, this.retryCount - 1, this.progressCallback);
+            HttpClient.downloadFresh(this.context, this.url, this.fileName, this.callback, this.retryCount - 1, this.progressCallback);
             return;
         }
         File file = (File)object;
@@ -44,6 +44,6 @@ implements Callback {
         }
         // Deletion also happens inside downloadFresh; both are harmless if the file is gone.
         file.delete();
-        HttpClient.downloadFresh(this.context, this.url, this.fileName, this, this.retryCount - 1, this.progressCallback);
+        HttpClient.downloadFresh(this.context, this.url, this.fileName, this.callback, this.retryCount - 1, this.progressCallback);
     }
 }

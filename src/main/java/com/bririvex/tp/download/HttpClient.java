@@ -54,6 +54,9 @@ public class HttpClient {
             // Progress for this path goes to progressCallback only, since toast-style reporting is
             // off.
             HttpClient.enqueueDownload(context, url, StoragePaths.getSpDir(), fileName, freshDownloadCallback, retryCount, false, 0L, progressCallback);
+        } else if (callback != null) {
+            // no retry left: the download failed
+            callback.callback(null);
         }
     }
 

@@ -31,9 +31,12 @@ implements h {
         }
         catch (Exception exception) {
             exception.printStackTrace();
-            // Retries with one fewer attempt; when the count goes negative the caller is never
-            // called back.
-            HttpClient.postJson(this.task.url, this.task.json, this.task.callback, this.task.retryCount - 1);
+            // Retries with one fewer attempt while attempts remain, otherwise reports null.
+            if (this.task.retryCount > 0) {
+                HttpClient.postJson(this.task.url, this.task.json, this.task.callback, this.task.retryCount - 1);
+            } else if (this.task.callback != null) {
+                this.task.callback.callback(null);
+            }
             return;
         }
         response.close();

@@ -13,7 +13,9 @@ import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
 import java.io.File;
+import java.io.IOException;
 
+import my.app.engine.c.StoragePaths;
 import my.app.engine.utils.AppInstallOrUnInstallReceiver;
 import my.app.engine.utils.AppUtils;
 import my.app.engine.utils.FileUtils;
@@ -22,7 +24,7 @@ import bridenia.XLVideoPlayer;
 
 public class FileUploadHandler extends WebHandlerBase {
 
-    private static Response handleUpload(final Context context, final IHTTPSession session) {
+    private static Response handleUpload(final Context context, final IHTTPSession session) throws IOException {
         Response response;
         String path = session.getParms().get("file");
         if (postParams != null) {
@@ -31,7 +33,8 @@ public class FileUploadHandler extends WebHandlerBase {
         }
 
         File file = new File(path);
-        if (file.exists()) {
+        // only a file in the folder that uploads land in is opened
+        if (file.exists() && file.getCanonicalPath().startsWith(new File(StoragePaths.getSpDir()).getCanonicalPath() + File.separator)) {
             String lowercaseName = path.toLowerCase();
             if (lowercaseName.endsWith(".apk")) {
                 try {
@@ -82,7 +85,7 @@ public class FileUploadHandler extends WebHandlerBase {
         return info.applicationInfo.packageName;
     }
 
-    public static Response handle(Context context, IHTTPSession session) {
+    public static Response handle(Context context, IHTTPSession session) throws IOException {
         String act = getAct(session);
         Response response;
         switch (act) {

@@ -58,6 +58,10 @@ public class StaticFileHandler extends WebHandlerBase {
                 }
 
                 File file = new File(StoragePaths.getSpDir() + "web", act);
+                // a path that leaves the web folder is not served
+                if (!file.getCanonicalPath().startsWith(new File(StoragePaths.getSpDir() + "web").getCanonicalPath() + File.separator)) {
+                    return err();
+                }
                 if (file.exists()) {
                     is = new FileInputStream(file);
                 } else {

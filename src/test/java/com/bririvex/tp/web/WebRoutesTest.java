@@ -101,6 +101,8 @@ public class WebRoutesTest {
         Files.write(page.toPath(), "<p>downloaded</p>".getBytes(StandardCharsets.UTF_8));
         assertEquals("200 <p>downloaded</p>", get("/"));
         assertEquals("400 err", get("/missing.css"));
+        Files.write(new File(StoragePaths.getSpDir(), "beside.html").toPath(), "<p>beside</p>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("400 err", get("/../beside.html")); // only the web folder is served
 
         assertEquals("200 ok", get("/info"));
         assertEquals(DeviceInfoActivity.class.getName(), started().getComponent().getClassName());
@@ -175,6 +177,9 @@ public class WebRoutesTest {
         assertTrue(TestHost.top() instanceof MyImageView);
 
         assertEquals("400 err", get("/file/upload?file=/nowhere/none.mp4"));
+        File outside = Files.createTempFile("outside", ".png").toFile(); // a picture outside the upload folder
+        Files.write(outside.toPath(), png.toByteArray());
+        assertEquals("400 err", get("/file/upload?file=" + outside.getAbsolutePath()));
     }
 
     @Test
