@@ -364,8 +364,11 @@ public class ToolScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void helpPagesAndArrowsFollowTheKeys() {
         Help help = TestHost.launch(Help.class, intent());
+        // 72 of the design's 1080 rows on an 800 row screen (not of its 1920 columns)
+        assertEquals(53, help.leftArrow.getLayoutParams().height);
         assertEquals(View.INVISIBLE, help.leftArrow.getVisibility());
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(View.VISIBLE, help.leftArrow.getVisibility());

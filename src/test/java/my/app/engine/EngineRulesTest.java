@@ -2,6 +2,7 @@ package my.app.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import my.app.engine.c.StoragePaths;
+import my.app.engine.utils.AppUtils;
 import my.app.engine.utils.DimenUtils;
 import my.app.engine.utils.FileUtils;
 import my.app.engine.utils.LogUtils;
@@ -72,6 +74,11 @@ public class EngineRulesTest {
         assertEquals(usb + "/tp_sp/", StoragePaths.getSpDir());
         assertEquals(usb + "/tp_pic/", StoragePaths.getPicDir());
         assertTrue(new File(usb, "tp_sp").isDirectory());
+
+        // the "usb" setting holding the drive's root, as the mount broadcast gives it
+        LogUtils.save(RuntimeEnvironment.getApplication(), "usb", usb);
+        start(null, "1");
+        assertEquals(usb + "/tp_sp/", StoragePaths.getSpDir());
     }
 
     @Test
@@ -103,6 +110,7 @@ public class EngineRulesTest {
         File cut = tmp.newFile("cut.apk");
         Files.write(cut.toPath(), Arrays.copyOf(bytes, bytes.length - 30));
         assertFalse(FileUtils.isVerifiedFile(cut.getPath()));
+        assertNull(AppUtils.getArchivePackageName(RuntimeEnvironment.getApplication(), cut.getPath()));
         assertFalse(FileUtils.isVerifiedFile(new File(tmp.getRoot(), "none.apk").getPath()));
     }
 

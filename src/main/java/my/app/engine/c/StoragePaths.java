@@ -47,10 +47,10 @@ public class StoragePaths
   	{
   	 usbPath = val;
   	 
-  	 // The usb value is expected to contain "/tp_sp", and the root is the part before it. For
-  	 // example, "/mnt/usb/tp_sp" gives "/mnt/usb".
+  	 // The root is the part before "/tp_sp", if the value has it: "/mnt/usb/tp_sp" and "/mnt/usb"
+  	 // both give "/mnt/usb".
   	 int idx = usbPath.lastIndexOf("/tp_sp");
-  	 rootDir = usbPath.substring(0, idx);
+  	 rootDir = idx < 0 ? usbPath : usbPath.substring(0, idx);
   	}
   }
   
@@ -102,10 +102,11 @@ public class StoragePaths
  public static List<String> findExternalSdCards ()
  {
        List<String> sdCardDirs = new ArrayList<String> ();
+       Process process = null;
 
        try
        {
-           Process process = Runtime.getRuntime ().exec ("mount");
+           process = Runtime.getRuntime ().exec ("mount");
            InputStream is = process.getInputStream ();
            InputStreamReader isr = new InputStreamReader (is);
            BufferedReader br = new BufferedReader (isr);
@@ -129,6 +130,12 @@ public class StoragePaths
        }     
        catch (Exception e)
        {
+       }
+       finally
+       {
+           // also closes the process's streams, after an error too
+           if (process != null)
+               process.destroy ();
        }
        
        return sdCardDirs;

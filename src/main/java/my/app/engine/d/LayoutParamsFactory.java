@@ -67,7 +67,7 @@ public class LayoutParamsFactory
   else if(h == ViewGroup.LayoutParams.WRAP_CONTENT)
    height = ViewGroup.LayoutParams.MATCH_PARENT;
   else
- 		height = notalign ? h : DimenUtils.scaleX(h);
+ 		height = notalign ? h : DimenUtils.scaleY(h);
   
   RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
   

@@ -27,6 +27,7 @@ final class AdbInstallTask implements Runnable {
             while ((line = in.readLine()) != null) {
                 sb.append(line);
             }
+            in.close();
 
             sb.toString();
 
@@ -55,6 +56,8 @@ final class AdbInstallTask implements Runnable {
             while ((line3 = error.readLine()) != null) {
                 sb2.append(line3);
             }
+            in.close();
+            error.close();
 
             String devices = sb2.toString();
 

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -67,11 +68,11 @@ public class AppUtils {
 	 *
 	 * @param context 上下文参数
 	 * @param path APK文件路径
-	 * @return 取到的包名
+	 * @return 取到的包名，APK文件无法解析时返回null
 	 */
 	public static String getArchivePackageName(Context context, String path) {
 		PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(path, 0);
-		return packageInfo.applicationInfo.packageName;
+		return packageInfo == null ? null : packageInfo.applicationInfo.packageName;
 	}
 
 	/**
@@ -348,10 +349,17 @@ public class AppUtils {
 			return null;
 
 		Drawable d = info.loadIcon(context.getPackageManager());
-		BitmapDrawable bd = (BitmapDrawable) d;
+		Bitmap bitmap;
+		if (d instanceof BitmapDrawable) {
+			bitmap = ((BitmapDrawable) d).getBitmap();
+		} else { // 自适应图标、矢量图等先绘制到位图上
+			bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			d.draw(new Canvas(bitmap));
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		bd.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 		return out.toByteArray();
 	}

@@ -23,7 +23,8 @@ final class InstallCheckTask extends TimerTask {
     public void run() {
         PackageInfo pi = AppUtils.getInstalledPackageInfo(this.context, this.packageName);
         int newVersion = pi == null ? 0 : pi.versionCode;
-        if (this.versionCode != newVersion) {
+        // an unchanged version means the adb install failed: the system installer is tried instead
+        if (this.versionCode == newVersion) {
             AppUtils.installApkQuiet(apkFile, this.context);
         }
     }

@@ -16,7 +16,7 @@ class ExpandRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			synchronized (this) {
+			synchronized (tile) {
 				// grow the tile step by step while it stays selected
 				while (tile.expanding && tile.step < tile.steps.length - 1) {
 					// Waits for the first layout, which supplies the size, before growing.

@@ -155,8 +155,10 @@ public class ScrollRelativeLayout extends RelativeLayout {
 
 	@Override
 	public void clearFocus() {
+		super.clearFocus();
 		focus.setVisibility(View.INVISIBLE);
-		children.get(cur).setHighlighted(false);
+		if (!children.isEmpty())
+			children.get(cur).setHighlighted(false);
 	}
 
 	/**

@@ -16,7 +16,7 @@ class ShrinkRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			synchronized (this) {
+			synchronized (tile) {
 				while (tile.shrinking && tile.step >= 0) {
 					if (tile.width != 0 && tile.height != 0) {
 						int p = DimenUtils.scale(tile.steps[tile.step]);

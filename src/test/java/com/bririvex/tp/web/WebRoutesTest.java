@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 
 import com.bririvex.tp.ClearActivity;
@@ -149,6 +151,11 @@ public class WebRoutesTest {
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         assertTrue(get("/apps").contains("{\"package\":\"com.example.game\",\"label\":\"Game\"}"));
         assertTrue(get("/icon/" + app.getPackageName()).startsWith("200 "));
+        // an adaptive icon, as apps on newer Android have
+        Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        shadowOf(app.getPackageManager()).setUnbadgedApplicationIcon(p.packageName, new AdaptiveIconDrawable(
+                new BitmapDrawable(app.getResources(), layer), new BitmapDrawable(app.getResources(), layer)));
+        assertTrue(get("/icon/com.example.game").startsWith("200 "));
 
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///mnt/usb_a")));
         TestHost.idle(20);
