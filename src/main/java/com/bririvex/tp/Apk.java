@@ -78,8 +78,9 @@ public class Apk extends BaseActivity {
 	}
 
 	/**
-	 * Walks the directory tree depth-first and collects every file whose name ends in ".apk". A
-	 * null path or an unlistable directory gives an empty list.
+	 * Walks the directory tree depth-first and collects every file whose name ends in ".apk" and
+	 * that the package manager can parse. A null path or an unlistable directory gives an empty
+	 * list.
 	 */
 	public ArrayList<Apkinfo> scanApks(String path) {
 		ArrayList<Apkinfo> list = new ArrayList<Apkinfo>();
@@ -95,7 +96,10 @@ public class Apk extends BaseActivity {
 			File f = files[i];
 			if (f.isFile()) {
 				if (f.getName().endsWith(".apk")) {
-					list.add(readApkInfo(f.getAbsolutePath()));
+					Apkinfo apk = readApkInfo(f.getAbsolutePath());
+					if (apk != null) {
+						list.add(apk);
+					}
 				}
 			} else {
 				list.addAll(scanApks(f.getAbsolutePath()));

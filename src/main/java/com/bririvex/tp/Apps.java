@@ -60,8 +60,15 @@ public class Apps extends BaseActivity {
                 x += 406;
             }
         }
-        // The old selectedTag is kept across rebuilds, so it must still name a tile after a
-        // refresh.
+        // The old selectedTag is kept across rebuilds; when the grid has shrunk below it, the last
+        // tile is selected, and an empty grid has no tile to select.
+        if (packages.size() == 0) {
+            selectedTag = "a-0";
+            return;
+        }
+        if (Integer.parseInt(selectedTag.split("-")[1]) >= packages.size()) {
+            selectedTag = "a-" + (packages.size() - 1);
+        }
         selectTile(selectedTag);
     }
 
@@ -234,6 +241,10 @@ public class Apps extends BaseActivity {
         if ((keyCode == KeyEvent.KEYCODE_ENTER)
                 || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 
+            // An empty grid has nothing to launch or remove.
+            if (index >= packages.size()) {
+                return true;
+            }
             // With the dialog open, Enter uninstalls the selected package and closes the dialog.
             // Without the dialog, Enter launches the package.
             if (dialogState == 1) {

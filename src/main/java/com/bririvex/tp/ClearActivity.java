@@ -25,6 +25,8 @@ public class ClearActivity extends BaseActivity {
 			if(path.getName().equals("web"))
 				return;
 			File[] files = path.listFiles();
+			if (files == null)
+				return;
 			for (int i = 0; i < files.length; i++) {
 				clearFiles(files[i]);
 			}

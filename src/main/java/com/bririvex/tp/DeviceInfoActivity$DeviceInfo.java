@@ -127,7 +127,7 @@ public class DeviceInfoActivity$DeviceInfo extends View {
             storageInfo = String.format(storageInfo, s);
             long oldHardwareScore = hardwareScore;
             // The storage size adds to the hardware score
-            hardwareScore = "".equals(getMaxCpuFreq()) ? (long)(hardwareScore + (s * 1024 / 10 + 1024)) :
+            hardwareScore = "N/A".equals(getMaxCpuFreq()) ? (long)(hardwareScore + (s * 1024 / 10 + 1024)) :
             		("MiTV2".equals(this.get_DevName()) ? (long)(hardwareScore + (s * 1024 / 10 + 2495)) :
             			(long)(hardwareScore + s * 1024 / 10));
             // This call counts toward the 3 refreshes needed before the score is drawn.

@@ -97,7 +97,7 @@ public class Files extends BaseActivity {
 				if (name.endsWith(".png") ||
 						name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
 					fileinfo = new Fileinfo();
-					fileinfo.icon = 2130837569;
+					fileinfo.icon = R.drawable.p;
 					fileinfo.name = file.getName();
 					fileinfo.path = file.getAbsolutePath();
 					fileinfo.type = 1;// 图片类型
@@ -105,7 +105,7 @@ public class Files extends BaseActivity {
 				} else if (name.endsWith(".apk"))// apk文件
 				{
 					fileinfo = new Fileinfo();
-					fileinfo.icon = 2130837504;
+					fileinfo.icon = R.drawable.a;
 					fileinfo.name = file.getName();
 					fileinfo.path = file.getAbsolutePath();
 					fileinfo.type = 2;// apk图标
@@ -115,7 +115,7 @@ public class Files extends BaseActivity {
 					if(FileUtils.isVideoFile(file.getAbsolutePath())) 
 					{
 						fileinfo = new Fileinfo();
-						fileinfo.icon = 2130837599;
+						fileinfo.icon = R.drawable.v;
 						fileinfo.name = file.getName();
 						fileinfo.path = file.getAbsolutePath();
 						fileinfo.type = 3;// Video图标 
@@ -123,7 +123,7 @@ public class Files extends BaseActivity {
 					}else
 					{
 						fileinfo = new Fileinfo();
-						fileinfo.icon = 2130837568;
+						fileinfo.icon = R.drawable.o;
 						fileinfo.name = file.getName();
 						fileinfo.path = file.getAbsolutePath();
 						fileinfo.type = 4;// file图标 
@@ -133,7 +133,7 @@ public class Files extends BaseActivity {
 			} else// 目录
 			{
 				fileinfo = new Fileinfo();
-				fileinfo.icon = 2130837522;
+				fileinfo.icon = R.drawable.f;
 				fileinfo.name = file.getName();
 				fileinfo.path = file.getAbsolutePath();
 				fileinfo.type = 0;// 文件夹图标
@@ -146,7 +146,7 @@ public class Files extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = (RelativeLayout)LayoutInflation.inflate2(this, 2130903044);
+		rootView = (RelativeLayout)LayoutInflation.inflate2(this, R.layout.files);
 		fileGrid = (RelativeLayout)rootView.findViewById(R.id.apps);
 		super.setContentView(rootView);
 		showDirectory(StoragePaths.getUsbPath());
@@ -164,13 +164,13 @@ public class Files extends BaseActivity {
 				{
 					int[] location = new int[2];
 					v1.getLocationOnScreen(location);
-					View v2 = rootView.findViewById(2131099683);
+					View v2 = rootView.findViewById(R.id.sc);
 					int[] locationOfList = new int[2];
 					v2.getLocationOnScreen(locationOfList);
 					// Scrolls up when the newly selected tile sits above the list's top edge.
 					if (location[1] < locationOfList[1])
 					{
-						fileGrid.scrollBy(0, -DimenUtils.scale(260));
+						fileGrid.scrollBy(0, -DimenUtils.scale(206));
 					}
 				}
 			}
@@ -185,13 +185,13 @@ public class Files extends BaseActivity {
 				{
 					int[] location = new int[2];
 					v1.getLocationOnScreen(location);
-					View v2 = rootView.findViewById(2131099683);
+					View v2 = rootView.findViewById(R.id.sc);
 					int[] locationOfList = new int[2];
 					v2.getLocationOnScreen(locationOfList);
-					// Scrolls down once the tile is four rows of 260 below the list's top.
-					if (location[1] >= locationOfList[1] + DimenUtils.scale(260 * 4))
+					// Scrolls down one row once the tile is four rows of 206 below the list's top.
+					if (location[1] >= locationOfList[1] + DimenUtils.scale(206 * 4))
 					{
-						fileGrid.scrollBy(0, DimenUtils.scale(260));
+						fileGrid.scrollBy(0, DimenUtils.scale(206));
 					}
 				}
 			}

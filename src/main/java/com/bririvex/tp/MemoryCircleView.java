@@ -213,11 +213,12 @@ class MemoryCircleView extends View {
 		flipCanvas.drawCircle(width / 2, height / 2, width / 2 - DimenUtils.scale(ringWidth), progressPaint);
 
 		String usage = (int) ((float) progress / maxProgress * 100) + "%";
+		// The cleaned-amount label below shrinks the text, so the size is set back before measuring.
+		textPaint.setTextSize(DimenUtils.scale(80));
 		int wid = (int) textPaint.measureText(usage);
 		int hgt = (int) (Math.abs(textPaint.ascent()) + Math.abs(textPaint.descent()));
 		int starty = height / 2;
 		textPaint.getFontMetrics();
-		textPaint.setTextSize(DimenUtils.scale(80));
 		flipCanvas.drawText(usage, width / 2 - wid / 2, starty, textPaint);
 		// The cleaned amount is shown only after the reverse pass has reset finished.
 		if (!finished) {

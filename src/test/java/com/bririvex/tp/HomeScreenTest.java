@@ -356,6 +356,32 @@ public class HomeScreenTest {
         assertEquals("s6", live.getStringExtra("sid"));
     }
 
+    @Test
+    public void recommendationsWithFewerItemsThanTiles() throws Exception {
+        TestHost.data("api.example/api/tj2.php", list(6,
+                "'sid':'s#','title':'T#','litpic':'http://api.example/p.png','gourl':'http://live.example/#.m3u8','vtype':'live','weizhi':'#'"));
+        TestHost.data("media-portal.example/api/tjmv.php", list(3,
+                "'sid':'v#','title':'V#','litpic':'http://api.example/p.png','gourl':'http://live.example/v#.m3u8','vtype':'live','weizhi':'#'"));
+        launch();
+        View page2 = page(1);
+        View page4 = page(2);
+        assertTrue(until(() -> {
+            try {
+                return "T6".equals(get(page2.findViewWithTag("t-6"), "txt")) && "V3".equals(get(page4.findViewWithTag("t-3"), "txt"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        int started = TestHost.started.size();
+        page2.findViewWithTag("t-7").performClick();
+        page4.findViewWithTag("t-4").performClick();
+        TestHost.idle(100);
+        assertEquals(started, TestHost.started.size());
+        page2.findViewWithTag("t-6").performClick();
+        TestHost.idle(100);
+        assertEquals("http://live.example/6.m3u8", lastStarted().getStringExtra("path"));
+    }
+
     void sendToMain(int... keys) throws Exception {
         for (int k : keys) {
             Thread.sleep(270);
@@ -417,8 +443,10 @@ public class HomeScreenTest {
         Page3 page3 = (Page3) page(3);
         press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN,
                 KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER); // t-7
-        assertEquals(3, get(page3, "mode"));
+        assertEquals(4, get(page3, "mode"));
         assertNotNull(((ImageView) page3.findViewById(R.id.loading_img)).getDrawable());
+        press(KEYCODE_DPAD_UP, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER); // no menu on the QR: the keys do nothing
+        assertNull(LogUtils.getString(main, "save"));
         assertTrue(until(() -> "u42".equals(LogUtils.getString(main, "login"))));
         assertTrue(until(() -> page3.findViewById(R.id.loading_img) == null));
         press(KEYCODE_DPAD_CENTER);
@@ -445,7 +473,9 @@ public class HomeScreenTest {
         assertNull(main.dialogView);
         assertNull(get(page(1).findViewWithTag("t-1"), "txt"));
         LogUtils.save(main, "login", "u1");
-        press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT); // across the page edges to Page3
+        press(KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER,
+                KEYCODE_DPAD_RIGHT); // across the page edges to Page3; OK on Page2 and Page4 with no items opens nothing
+        assertSame(main, TestHost.top());
         assertEquals("m-3", main.currentTab);
         press(KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_CENTER); // t-7: favourites
         assertTrue(until(() -> TestHost.top() instanceof Shouchang));

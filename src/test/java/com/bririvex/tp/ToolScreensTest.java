@@ -161,6 +161,11 @@ public class ToolScreensTest {
             Histroy.saveHistory(his);
         }
         Histroy histroy = TestHost.launch(Histroy.class, intent());
+        // the row's fill paints over its background
+        View header = histroy.getWindow().getDecorView().findViewWithTag("h-0");
+        Bitmap row = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.draw(new Canvas(row));
+        assertEquals(0xff0ecbff, row.getPixel(25, header.getHeight() / 2));
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent play = next();
@@ -211,14 +216,13 @@ public class ToolScreensTest {
         assertEquals("package:com.example.two", delete.getDataString());
         assertNull(apps.dialogView);
 
-        // the system removes it and tells the receiver; the grid follows
-        while (!apps.selectedTag.equals("a-0")) {
-            key(KeyEvent.KEYCODE_DPAD_LEFT);
-        }
+        // the system removes it and tells the receiver; the grid follows, the selection moving off the removed last tile
+        assertEquals("a-" + (before - 1), apps.selectedTag);
         shadowOf(app.getPackageManager()).deletePackage("com.example.two");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.two")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before - 1, apps.packages.size());
+        assertEquals("a-" + (before - 2), apps.selectedTag);
 
         View tile = apps.rootLayout.findViewWithTag("a-0");
         tile.performClick();
@@ -258,6 +262,15 @@ public class ToolScreensTest {
         TestHost.idle(20000);
         assertFalse(clear.clearView.finished);
         assertTrue(clear.isFinishing());
+        // a redraw after the cleaned amount was shown draws the same face (the middle of the gauge)
+        int w = clear.clearView.getWidth();
+        int[][] faces = new int[2][w * w / 4];
+        for (int[] face : faces) {
+            Bitmap frame = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+            clear.clearView.draw(new Canvas(frame));
+            frame.getPixels(face, 0, w / 2, w / 4, w / 4, w / 2, w / 2);
+        }
+        assertArrayEquals(faces[0], faces[1]);
     }
 
     @Test
@@ -303,10 +316,21 @@ public class ToolScreensTest {
     @Test
     public void usbApksInstall() throws Exception {
         fillUsb();
+        write(new File(usb, "partial.apk"), "not an archive".getBytes());
         Apk apk = (Apk) openUsbTile(2);
         assertEquals(1, apk.apkInfos.size());
+        assertDrawsInsideClip(apk.getWindow().getDecorView().findViewWithTag("a-0"));
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertInstallsUsbApk(next());
+    }
+
+    /** A tile drawn on a canvas clipped to its corner leaves the rest untouched. */
+    static void assertDrawsInsideClip(View tile) {
+        Bitmap b = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.clipRect(0, 0, 1, 1);
+        tile.draw(canvas);
+        assertEquals(0, b.getPixel(tile.getWidth() / 2, tile.getHeight() / 2));
     }
 
     /** The installer is handed the drive's c.apk under the provider's usb root. */
@@ -323,6 +347,7 @@ public class ToolScreensTest {
         fillUsb();
         Files files = (Files) openUsbTile(3);
         assertEquals(4, files.fileList.size());
+        assertDrawsInsideClip(files.getWindow().getDecorView().findViewWithTag("a-0"));
         click(files, "photos");
         assertEquals(1, files.fileList.size());
         TestHost.key(KeyEvent.KEYCODE_ENTER);

@@ -1,12 +1,13 @@
 package com.bririvex.tp.entity;
 
+import com.bririvex.tp.R;
+
 /**
- * The icon defaults to a fixed resource id literal, so every new instance shows the same drawable
- * until it is reassigned.
+ * The icon defaults to the video drawable until it is reassigned.
  */
 public class Videoinfo 
 {
-	public int icon = 2130837599;
+	public int icon = R.drawable.v;
     public String name;  
     public String path;
 }

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -82,9 +81,8 @@ public class ApkTile extends View implements Selectable
 		
 		bounds.set(DimenUtils.scale(30), DimenUtils.scale(30), getWidth() - DimenUtils.scale(30), getHeight() - DimenUtils.scale(30));
 		
-		// REPLACE makes the panel the clip, so the icon and label can't paint into the border
-		// margin.
-		canvas.clipRect(bounds, Region.Op.REPLACE);
+		// Clipping to the panel keeps the icon and label out of the border margin.
+		canvas.clipRect(bounds);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(bounds, paint);
 		

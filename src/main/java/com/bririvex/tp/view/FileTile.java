@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -79,7 +78,7 @@ public class FileTile extends View implements Selectable
 		
 		bounds.set(DimenUtils.scale(30), DimenUtils.scale(30), getWidth() - DimenUtils.scale(30), getHeight() - DimenUtils.scale(30));
 		
-		canvas.clipRect(bounds, Region.Op.REPLACE);
+		canvas.clipRect(bounds);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(bounds, paint);
 		

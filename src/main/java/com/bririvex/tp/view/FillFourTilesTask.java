@@ -15,6 +15,10 @@ class FillFourTilesTask implements Runnable {
 			Tuijian t = parent.page.items.get(String.valueOf(i));
 			ZuangjiTile tile = (ZuangjiTile) parent.page.container3.findViewWithTag("t-" + i);
 			tile.setOnClickListener(new TileClickListener(this));
+			// The answer may hold fewer items than tiles; a tile without one stays empty.
+			if (t == null) {
+				continue;
+			}
 			tile.setPic(t.litpic);
 			tile.setTxt(t.title);
 			tile.invalidate();

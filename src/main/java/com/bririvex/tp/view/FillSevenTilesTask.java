@@ -15,6 +15,10 @@ class FillSevenTilesTask implements Runnable {
 			Tuijian t = parent.page.tuijians.get(String.valueOf(i));
 			ZuangjiTile tile = (ZuangjiTile) parent.page.grid.findViewWithTag("t-" + i);
 			tile.setOnClickListener(new Page2TileClickListener(this));
+			// The answer may hold fewer items than tiles; a tile without one stays empty.
+			if (t == null) {
+				continue;
+			}
 			tile.setPic(t.litpic);
 			tile.setTxt(t.title);
 			tile.invalidate();

@@ -63,6 +63,9 @@ public class HistoryItem extends View implements Selectable
 	@Override
 	public void draw(Canvas canvas)
 	{
+		// The background is drawn first, so the fill and text below paint over it.
+		super.draw(canvas);
+		
 		// The 20-pixel inset is raw pixels, while the corner radius is scaled.
 		if(fill){
 			bounds.set(20, 20, getWidth() - 20, getHeight() - 20);
@@ -93,10 +96,6 @@ public class HistoryItem extends View implements Selectable
 						DimenUtils.scale(40), DimenUtils.scale(120),  paint);
 			}
 		}
-		
-		// The custom content is drawn before super.draw, so the background and children paint over
-		// it.
-		super.draw(canvas);
 	}
 	public void setFill(boolean fill){
 		this.fill = fill;

@@ -15,9 +15,9 @@ class LoginPollTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// Poll every 5 seconds while the page stays in mode 3 and no login has arrived
+			// Poll every 5 seconds while the page stays in mode 4 and no login has arrived
 			while (running) {
-				if (page.mode == 3) {
+				if (page.mode == 4) {
 					HttpClient.postJson("http://api.example/api/get_login.php?devid=" + DeviceHelper.getInstance(page.getContext()).deviceId, "", new LoginResponseHandler(this), 3);
 					Thread.sleep(5000);
 				} else {

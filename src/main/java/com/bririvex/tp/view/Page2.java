@@ -39,8 +39,8 @@ public class Page2 extends BaseView {
 	@Override
 	public void select() {
 		String str = current.split("-")[1];
-		// tuijians stays null until the request returns, and a missing key or vtype would throw
-		// here.
+		// Nothing opens until the request has returned an item for this tile.
+		if(tuijians == null || tuijians.get(str) == null){return;}
 		Tuijian tj = tuijians.get(str);
 		if(tj.vtype.equals("movie")){
 			Intent detailIntent = new Intent(getContext(), ZhuangtiDetail.class);

@@ -28,7 +28,7 @@ public class Page3 extends BaseView {
 
 	// 中间容器
 	RelativeLayout container2;
-	int mode; // 0:主页面; 1:语言; 2:视频解码; 3:存储介质或登录中
+	int mode; // 0:主页面; 1:语言; 2:视频解码; 3:存储介质; 4:登录中
 	// 当前浮动页面view
 	View currentView;
 
@@ -166,7 +166,7 @@ public class Page3 extends BaseView {
 										(StoragePaths.screenWidth - 600) / 2,
 										(StoragePaths.screenHeight - 800) / 2,
 										600, 800, true));
-		mode = 3;
+		mode = 4;
 		// 启动轮询线程
 		new Thread(new LoginPollTask(this)).start();
 	}
@@ -201,6 +201,8 @@ public class Page3 extends BaseView {
 			LogUtils.save(getContext(), "save", String.valueOf(id));
 			if (id == 1) {
 				StoragePaths.saveEnabled = true;
+			} else {
+				StoragePaths.saveEnabled = false;
 			}
 			container2.removeView(currentView);
 			mode = 0;

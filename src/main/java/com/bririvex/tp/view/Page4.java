@@ -45,6 +45,9 @@ public class Page4 extends BaseView {
 	@Override
 	public void select() {
 		String[] split = current.split("-");
+		// Nothing opens until the request has returned an item for this tile.
+		if (items == null || items.get(split[1]) == null)
+			return;
 		Tuijian tj = items.get(split[1]);
 		if (tj.vtype.equals("movie")) {
 			// 电影专题

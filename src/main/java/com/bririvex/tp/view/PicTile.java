@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -71,7 +70,7 @@ public class PicTile extends View implements Selectable {
 		// draw thumb | icon
 		rect.set(DimenUtils.scale(25), DimenUtils.scale(30), getWidth()
 				- DimenUtils.scale(25), getHeight() - DimenUtils.scale(30));
-		canvas.clipRect(rect, Region.Op.REPLACE);
+		canvas.clipRect(rect);
 		if (icon != null)
 			canvas.drawBitmap(icon, null, rect, paint);
 

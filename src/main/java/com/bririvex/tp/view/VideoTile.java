@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -70,7 +69,7 @@ public class VideoTile extends View implements Selectable {
 
         //draw thumb | icon
         rect.set(DimenUtils.scale(25), DimenUtils.scale(30), getWidth() - DimenUtils.scale(25), getHeight() - DimenUtils.scale(30));
-        canvas.clipRect(rect, Region.Op.REPLACE);
+        canvas.clipRect(rect);
         if(icon != 0) {
             Bitmap bitmap = BitmapCache.loadResourceBitmap(getContext(), icon);
             canvas.drawBitmap(bitmap, null, rect, paint);
