@@ -19,6 +19,7 @@ class ChannelClickListener implements View.OnClickListener {
     player.currentChannelTag = ((String)v.getTag());
     int i = Integer.parseInt(player.currentChannelTag.split("-")[1]);
     String url = ((Channel)((Group)player.groupMap.get(Integer.valueOf(player.groupIndex))).channel.get(i)).gourl;
+    player.sourceUrl = url;
     player.play(url);
   }
 }

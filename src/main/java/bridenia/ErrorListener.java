@@ -9,15 +9,14 @@ class ErrorListener implements IMediaPlayer.OnErrorListener {
     player = paramXLVideoPlayer;
   }
   /**
-   * Retries the same URL while retryCount lasts, but only if the position is under 2 ms. After
-   * that it moves to the next entry in paths, or finishes when there is none.
+   * Retries the same URL while retryCount lasts. After that it moves to the next entry in paths,
+   * or finishes when there is none.
    */
   public boolean onError(IMediaPlayer mp, int what, int extra) {
     player.log("OnInfoListener");
     if (player.retryCount > 0) {
       --player.retryCount;
-      if (player.videoView.getCurrentPosition() < 2)
-        player.play(player.sourceUrl);
+      player.play(player.sourceUrl);
     } else if ((player.paths == null) || (player.paths.length == 0) || (player.pathIndex >= player.paths.length))
       player.finish();
     else {

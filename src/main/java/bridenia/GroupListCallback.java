@@ -23,7 +23,7 @@ class GroupListCallback implements Callback {
       return;
     JSONObject json;
     try {
-      // groupMap is replaced before parsing, so a parse failure leaves a partly filled map.
+      // groupMap is replaced before parsing, and a parse failure clears it again.
       player.groupMap = new HashMap();
       json = JSONObject.parseObject((String)result);
       // Keys must be consecutive from "0". The first gap ends the loop.
@@ -43,6 +43,7 @@ class GroupListCallback implements Callback {
       player.post(new ShowChannelsRunnable(this));
     } catch (Exception e) {
       e.printStackTrace();
+      player.groupMap = null;
     }
   }
 }

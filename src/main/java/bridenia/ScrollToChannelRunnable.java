@@ -17,6 +17,9 @@ class ScrollToChannelRunnable implements Runnable {
     index = paramInt;
   }
   public void run() {
+    // The list may have been closed in the 200 ms before this runs.
+    if (player.overlayLayout == null)
+      return;
     View view = player.overlayLayout.findViewWithTag("c-" + this.index);
     if (view != null) {
       int[] array = new int[2];
@@ -24,10 +27,10 @@ class ScrollToChannelRunnable implements Runnable {
       int[] array2 = new int[2];
       player.channelScroll.getLocationOnScreen(array2);
       if (array[1] >= array2[1] + DimenUtils.scale(774)) {
-        // Rows are treated as 86 units high. For example, index 10 scrolls by (10-7)*86 = 258
-        // units before scaling.
+        // Rows are treated as 86 units high. For example, index 10 scrolls to (10-7)*86 = 258
+        // units before scaling, wherever the list was scrolled before.
         int pos = (this.index - 7) * 86;
-        player.channelScroll.scrollBy(0, DimenUtils.scale(pos));
+        player.channelScroll.scrollTo(0, DimenUtils.scale(pos));
       }
     }
   }

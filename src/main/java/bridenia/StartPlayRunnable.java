@@ -3,7 +3,8 @@ package bridenia;
 import com.xunlei.downloadlib.XlInit;
 
 /**
- * Plays a new URL. The SDK init depends on sourceUrl, not on the url that is opened.
+ * Plays a new URL. Callers set sourceUrl to it first, and a URL that needs a download task
+ * initialises the Xunlei SDK and task manager.
  */
 class StartPlayRunnable implements Runnable {
   final XLVideoPlayer player;
@@ -16,6 +17,7 @@ class StartPlayRunnable implements Runnable {
   public void run() {
     if (player.isRemoteUrl(player.sourceUrl) == true) {
       XlInit.init(player);
+      player.taskManager = XLTaskManager.getInstance(player);
     }
     player.openUrl(url);
   }

@@ -404,6 +404,8 @@ public class XLVideoPlayer extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("无法开始下载任务");
+            this.finish();
         }
 
     }
@@ -529,7 +531,7 @@ public class XLVideoPlayer extends BaseActivity{
         // and for live streams.
         if((updateBar & this.seekBar != null) && duration > 0) {
             this.seekBar.setProgress(position * 100 / duration);
-            if(taskInfo != null) {
+            if(taskInfo != null && taskInfo.mFileSize > 0) {
                 SeekBar bar = this.seekBar;
                 double downloadedPercent = (double)taskInfo.mDownloadSize * 100.0D / (double)taskInfo.mFileSize;
                 double flooredPercent = Math.floor(downloadedPercent);
@@ -918,6 +920,7 @@ public class XLVideoPlayer extends BaseActivity{
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
                     String channelUrl = ((Channel)((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel.get(channelIndex)).gourl;
+                    this.sourceUrl = channelUrl;
                     this.play(channelUrl);
                     handled = true;
                     return handled;

@@ -50,6 +50,7 @@ public class XLVideoPlayerTest {
         StoragePaths.init(RuntimeEnvironment.getApplication());
         sp = StoragePaths.getSpDir();
         new File(sp).mkdirs();
+        ReflectionHelpers.setStaticField(XLTaskManager.class, "instance", null); // a process-wide one: new for each test
     }
 
     @After
@@ -166,6 +167,21 @@ public class XLVideoPlayerTest {
         assertEquals(U + "good.mp4", p.sourceUrl);
         assertTrue(p.videoView.isPlaying());
         assertFalse(p.isFinishing());
+    }
+
+    @Test
+    public void errorMidStreamPlaysTheAddressAgain() {
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        info.scheduleErrorAtOffset(5000, 1, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(U + "film.mp4"), info);
+        XLVideoPlayer p = play(U + "film.mp4");
+        TestHost.idle(6000); // plays from 2 s, fails at 7 s
+        assertTrue(p.videoView.isPlaying());
+        TestHost.idle(2000);
+        assertFalse(p.videoView.isPlaying());
+        TestHost.idle(3000);
+        assertEquals(2, p.retryCount);
+        assertTrue(p.videoView.isPlaying());
     }
 
     @Test
@@ -301,6 +317,69 @@ public class XLVideoPlayerTest {
         TestHost.idle(16000);
         assertNull(p.overlayLayout);
         assertFalse(p.groupPanelShown);
+    }
+
+    /** Group 0 has N1 at 15, group 1 has it at 20: the list arrives and the panel opens at N1. */
+    static XLVideoPlayer panelAtN1() throws Exception {
+        StringBuilder news = new StringBuilder(), all = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            String c = channel("C" + i, i == 15 ? N1 : U + i + ".mp4"), a = channel("A" + i, i == 20 ? N1 : U + i + ".mp4");
+            news.append(i < 16 ? (i > 0 ? "," : "") + "\"" + i + "\":" + c : "");
+            all.append(i > 0 ? "," : "").append("\"" + i + "\":" + a);
+        }
+        TestHost.data("api.example/api/tvlist.php/9", "{\"0\":{\"stitle\":\"News\",\"list\":{" + news
+                + "}},\"1\":{\"stitle\":\"All\",\"list\":{" + all + "}}}");
+        return live("9");
+    }
+
+    /** Plays N1 with the sid's channel list, until the list arrives and opens. */
+    static XLVideoPlayer live(String sid) {
+        media(N1, 3600000);
+        XLVideoPlayer p = play(N1, "sid", sid, "vtype", "live");
+        for (int i = 0; i < 100 && !p.groupPanelShown; i++) {
+            TestHost.idle(100);
+        }
+        assertTrue(p.groupPanelShown);
+        return p;
+    }
+
+    @Test
+    public void panelScrollsToThePlayingChannelAfterAQuickGroupSwitch() throws Exception {
+        XLVideoPlayer p = panelAtN1();
+        TestHost.key(KeyEvent.KEYCODE_DPAD_RIGHT); // before the list has scrolled to N1
+        TestHost.idle(500);
+        assertEquals("c-20", p.currentChannelTag);
+        int[] row = new int[2], list = new int[2];
+        p.overlayLayout.findViewWithTag("c-20").getLocationOnScreen(row);
+        p.channelScroll.getLocationOnScreen(list);
+        assertTrue(row[1] >= list[1] && row[1] < list[1] + p.channelScroll.getHeight());
+    }
+
+    @Test
+    public void backRightAfterTheListOpensClosesIt() throws Exception {
+        XLVideoPlayer p = panelAtN1();
+        TestHost.key(KeyEvent.KEYCODE_BACK);
+        TestHost.idle(500);
+        assertNull(p.overlayLayout);
+        assertFalse(p.isFinishing());
+    }
+
+    @Test
+    public void downloadChannelPlaysAndStaysSelected() throws Exception {
+        TestHost.data("media.example/v/movie.mp4", "not really a movie");
+        String url = "thunder://" + Base64.getEncoder().encodeToString("AAhttp://media.example/v/movie.mp4ZZ".getBytes());
+        TestHost.data("api.example/api/tvlist.php/7", "{\"0\":{\"stitle\":\"News\",\"list\":{\"0\":" + channel("N1", N1)
+                + ",\"1\":" + channel("D", url) + "}}}");
+        media(sp + UrlUtils.md5(url), 60000);
+        XLVideoPlayer p = live("7");
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        TestHost.idle(12000);
+        assertEquals(sp + UrlUtils.md5(url), p.localPlayUrl);
+        assertTrue(p.videoView.isPlaying());
+        assertNull(p.overlayLayout);
+        key(KeyEvent.KEYCODE_MENU);
+        assertEquals("c-1", p.currentChannelTag);
     }
 
     @Test
