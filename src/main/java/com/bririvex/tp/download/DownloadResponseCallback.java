@@ -1,9 +1,5 @@
 package com.bririvex.tp.download;
 
-import a.av;
-import a.g;
-import a.h;
-
 import android.content.Context;
 
 import java.io.BufferedInputStream;
@@ -11,12 +7,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 /**
  * Writes the response body to the target file, resuming at resumeOffset, and reports progress or
  * schedules a resume.
  */
 class DownloadResponseCallback
-implements h {
+implements Callback {
     final DownloadTask task;
     long totalBytes;
     long downloadedBytes;
@@ -28,7 +28,7 @@ implements h {
     }
 
     @Override
-    public void a(g call, av response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         this.downloadedBytes = this.task.resumeOffset;
         File file = new File(this.task.dirPath, this.task.fileName);
         // A fresh download starts with an empty file; a resumed one keeps the existing bytes.
@@ -46,8 +46,8 @@ implements h {
             // a resumed download appends to the part already on disk
             fileOutputStream = new FileOutputStream(file, this.downloadedBytes > 0L);
             // Content length; -1 when unknown, and then no percent is reported.
-            this.totalBytes = response.e().b();
-            BufferedInputStream inputStream = new BufferedInputStream(response.e().c());
+            this.totalBytes = response.body().contentLength();
+            BufferedInputStream inputStream = new BufferedInputStream(response.body().byteStream());
             bufferedInputStream = inputStream;
             if (this.downloadedBytes > 0L) {
                 // Skips bytes already on disk, as this request carries no range header and the
@@ -99,7 +99,7 @@ implements h {
             } else {
                 // Any other failure (nothing new read, length unknown, no retry left) is retried
                 // or reported as a network failure is.
-                this.a(call, new IOException(exception));
+                this.onFailure(call, new IOException(exception));
             }
         }
         finally {
@@ -119,7 +119,7 @@ implements h {
     }
 
     @Override
-    public void a(g call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         // A failure retries from the offset reached so far: resumeOffset when no body was read,
         // else the bytes written to the file.
         if (this.task.retryCount > 0) {

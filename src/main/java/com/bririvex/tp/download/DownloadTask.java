@@ -1,12 +1,12 @@
 package com.bririvex.tp.download;
 
-import a.al;
-import a.as;
-import a.g;
-
 import android.content.Context;
 
 import my.app.engine.callbacks.Callback;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * One download attempt; the response callback schedules any retry or resume.
@@ -39,12 +39,12 @@ implements Runnable {
     public void run() {
         try {
             // A new client per attempt, so no connections are shared between tasks.
-            al client = new al();
-            as request = new as().a(this.url).b("connection", "close").a();
-            g call = client.a(request);
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(this.url).header("connection", "close").build();
+            Call call = client.newCall(request);
             // Asynchronous; this worker thread returns at once and the result arrives on the
             // client's own thread.
-            call.a(new DownloadResponseCallback(this));
+            call.enqueue(new DownloadResponseCallback(this));
         }
         catch (Exception exception) {
             exception.printStackTrace();

@@ -1,12 +1,12 @@
 package com.bririvex.tp.download;
 
-import a.ak;
-import a.al;
-import a.as;
-import a.at;
-import a.g;
-
 import my.app.engine.callbacks.Callback;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Posts the JSON body as UTF-8 application/json; the result goes to the callback via
@@ -30,12 +30,12 @@ implements Runnable {
     public void run() {
         // Prints the URL and body to standard output on every attempt.
         System.out.println(this.url + this.json);
-        al client = new al();
-        ak mediaType = ak.a("application/json; charset=utf-8");
-        at body = at.a(mediaType, this.json);
-        as request = new as().a(this.url).a(body).a();
+        OkHttpClient client = new OkHttpClient();
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(mediaType, this.json);
+        Request request = new Request.Builder().url(this.url).post(body).build();
         // Asynchronous; exceptions from building the request propagate to the executor thread.
-        g call = client.a(request);
-        call.a(new JsonResponseCallback(this));
+        Call call = client.newCall(request);
+        call.enqueue(new JsonResponseCallback(this));
     }
 }

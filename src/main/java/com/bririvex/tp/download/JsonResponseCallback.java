@@ -1,15 +1,15 @@
 package com.bririvex.tp.download;
 
-import a.av;
-import a.g;
-import a.h;
-
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 class JsonResponseCallback
-implements h {
+implements Callback {
     final JsonPostTask task;
 
     JsonResponseCallback(JsonPostTask jsonPostTask) {
@@ -17,9 +17,9 @@ implements h {
     }
 
     @Override
-    public void a(g call, av response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // Reads the whole body as a string before any check.
-        String body = response.e().e();
+        String body = response.body().string();
         try {
             // anything other than "ok" must parse as JSON
             if (!"ok".equals(body)) {
@@ -43,7 +43,7 @@ implements h {
     }
 
     @Override
-    public void a(g call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         // On network failure retries while attempts remain, otherwise reports null.
         if (this.task.retryCount > 0) {
             HttpClient.postJson(this.task.url, this.task.json, this.task.callback, this.task.retryCount - 1);
