@@ -1,7 +1,5 @@
 package com.bririvex.tp.download;
 
-import android.content.Context;
-
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,14 +45,13 @@ implements Callback {
             fileOutputStream = new FileOutputStream(file, this.downloadedBytes > 0L);
             // Content length; -1 when unknown, and then no percent is reported.
             this.totalBytes = response.body().contentLength();
-            BufferedInputStream inputStream = new BufferedInputStream(response.body().byteStream());
-            bufferedInputStream = inputStream;
+            bufferedInputStream = new BufferedInputStream(response.body().byteStream());
             if (this.downloadedBytes > 0L) {
                 // Skips bytes already on disk, as this request carries no range header and the
                 // body starts at byte 0. One skip call may pass over fewer bytes than asked.
                 long left = this.downloadedBytes;
                 long skipped;
-                while (left > 0L && (skipped = inputStream.skip(left)) > 0L) {
+                while (left > 0L && (skipped = bufferedInputStream.skip(left)) > 0L) {
                     left -= skipped;
                 }
             }
@@ -91,9 +88,7 @@ implements Callback {
             exception.printStackTrace();
             // A partial download resumes from the bytes written so far with one fewer retry.
             if (this.downloadedBytes > 0L && this.downloadedBytes < this.totalBytes && this.task.retryCount > 0) {
-                String url = this.task.url;
-                Context context = this.task.context;
-                HttpClient.enqueueDownload(context, url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
+                HttpClient.enqueueDownload(this.task.context, this.task.url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
             } else if (this.downloadedBytes > 0L && this.downloadedBytes == this.totalBytes && this.task.callback != null) {
                 this.task.callback.callback(file);
             } else {
@@ -123,9 +118,7 @@ implements Callback {
         // A failure retries from the offset reached so far: resumeOffset when no body was read,
         // else the bytes written to the file.
         if (this.task.retryCount > 0) {
-            String url = this.task.url;
-            Context context = this.task.context;
-            HttpClient.enqueueDownload(context, url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
+            HttpClient.enqueueDownload(this.task.context, this.task.url, this.task.dirPath, this.task.fileName, this.task.callback, this.task.retryCount - 1, this.task.reportProgress, this.downloadedBytes, this.task.progressCallback);
             return;
         }
         if (this.task.callback != null) {

@@ -22,11 +22,10 @@ import bridenia.XLVideoPlayer;
 public class PlayHandler extends WebHandlerBase {
     private static boolean isNumeric(String text) {
         char[] chars = text.toCharArray();
-        char[] all = chars;
         int length = chars.length;
 
         for(int i = 0; i < length; ++i) {
-            char ch = all[i];
+            char ch = chars[i];
             if (ch < '0' || ch > '9') {
                 return false;
             }
