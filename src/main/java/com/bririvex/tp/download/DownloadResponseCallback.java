@@ -58,7 +58,7 @@ implements Callback {
             while (true) {
                 int read;
                 if ((read = bufferedInputStream.read(buffer)) == -1) break;
-                this.downloadedBytes += (long)read;
+                this.downloadedBytes += read;
                 fileOutputStream.write(buffer, 0, read);
                 if (this.totalBytes <= 0L) continue;
                 if (this.task.reportProgress) {
