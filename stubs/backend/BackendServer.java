@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -73,9 +74,9 @@ public class BackendServer {
         }
         byte[] content = file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : null;
         if (content == null) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
         } else {
-            exchange.sendResponseHeaders(200, content.length == 0 ? -1 : content.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, content.length == 0 ? -1 : content.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(content);
             }
