@@ -93,13 +93,13 @@ public class HttpClient {
     public static void postJson(String url, String json, Callback callback, int retryCount) {
         if (retryCount >= 0) {
             String model = Build.MODEL.toLowerCase();
-            String json2 = json;
+            String body = json;
             // An empty or null body is replaced with the device model, e.g. {"model":"pixel"}.
             if (json == null || json.length() == 0) {
-                json2 = "{\"model\":\"" + model + "\"}";
+                body = "{\"model\":\"" + model + "\"}";
             }
             HttpClient.initExecutor();
-            executor.execute(new JsonPostTask(url, json2, retryCount, callback));
+            executor.execute(new JsonPostTask(url, body, retryCount, callback));
         }
     }
 
