@@ -1,6 +1,6 @@
 package com.bririvex.tp;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bririvex.tp.entity.Tuijian;
 
 import my.app.engine.callbacks.Callback;
@@ -19,14 +19,14 @@ class FavoritesCallback implements Callback {
 	public void callback(Object result) {
 		if (result != null) {
 			try {
-				e_2 json = e_2.b((String) result);
+				JSONObject json = JSONObject.parseObject((String) result);
 				for (int i = 0; json.containsKey(String.valueOf(i)); i++) {
-					e_2 item = json.c(String.valueOf(i));
+					JSONObject item = json.getJSONObject(String.valueOf(i));
 					Tuijian t = new Tuijian();
-					t.sid = item.f("sid");
-					t.title = item.f("title");
-					t.litpic = item.f("litpic");
-					t.gourl = item.f("gourl");
+					t.sid = item.getString("sid");
+					t.title = item.getString("title");
+					t.litpic = item.getString("litpic");
+					t.gourl = item.getString("gourl");
 					activity.items.put(i, t);
 				}
 				activity.loadFavorites();

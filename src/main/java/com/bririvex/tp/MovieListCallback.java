@@ -1,6 +1,6 @@
 package com.bririvex.tp;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bririvex.tp.entity.TuijianMovie;
 
 import my.app.engine.callbacks.Callback;
@@ -15,13 +15,13 @@ class MovieListCallback implements Callback {
 		this.activity = activity;
 	}
 
-	static TuijianMovie toMovie(e_2 item) {
+	static TuijianMovie toMovie(JSONObject item) {
 		TuijianMovie m = new TuijianMovie();
-		m.sid = item.f("sid");
-		m.id = item.f("id");
-		m.url = item.f("url");
-		m.litpic = item.f("litpic");
-		m.title = item.f("title");
+		m.sid = item.getString("sid");
+		m.id = item.getString("id");
+		m.url = item.getString("url");
+		m.litpic = item.getString("litpic");
+		m.title = item.getString("title");
 		return m;
 	}
 
@@ -29,9 +29,9 @@ class MovieListCallback implements Callback {
 	public void callback(Object result) {
 		if (result != null) {
 			try {
-				e_2 json = e_2.b((String) result);
+				JSONObject json = JSONObject.parseObject((String) result);
 				for (int i = 0; json.containsKey(String.valueOf(i)); i++) {
-					activity.movies.add(toMovie(json.c(String.valueOf(i))));
+					activity.movies.add(toMovie(json.getJSONObject(String.valueOf(i))));
 				}
 				activity.post(new MovieGridUpdater(activity));
 			} catch (Exception e) {

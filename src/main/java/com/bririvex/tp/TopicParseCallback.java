@@ -1,6 +1,6 @@
 package com.bririvex.tp;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bririvex.tp.entity.TuijianMovie;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ class TopicParseCallback implements Callback {
 	public void callback(Object result) {
 		if (result != null) {
 			try {
-				e_2 json = e_2.b((String) result);
-				e_2 list = json.c("list");
+				JSONObject json = JSONObject.parseObject((String) result);
+				JSONObject list = json.getJSONObject("list");
 				ZhuangtiDetail.movies = new ArrayList<TuijianMovie>();
 				for (int i = 0; list.containsKey(String.valueOf(i)); i++) {
-					ZhuangtiDetail.movies.add(MovieListCallback.toMovie(list.c(String.valueOf(i))));
+					ZhuangtiDetail.movies.add(MovieListCallback.toMovie(list.getJSONObject(String.valueOf(i))));
 				}
-				topicDetail.post(new ThemeDetailUpdater(this, json.f("title"), json.f("subtitle"), json.f("info"), json.f("detail")));
+				topicDetail.post(new ThemeDetailUpdater(this, json.getString("title"), json.getString("subtitle"), json.getString("info"), json.getString("detail")));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

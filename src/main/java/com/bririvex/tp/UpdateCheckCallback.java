@@ -1,6 +1,6 @@
 package com.bririvex.tp;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bririvex.tp.download.HttpClient;
 
 import my.app.engine.callbacks.Callback;
@@ -15,9 +15,9 @@ class UpdateCheckCallback implements Callback {
     @Override
     public void callback(Object param) {
         if (param != null) {
-            e_2 pm = e_2.b((String) param);
-            final String version = pm.f("version");
-            String url = pm.f("url");
+            JSONObject pm = JSONObject.parseObject((String) param);
+            final String version = pm.getString("version");
+            String url = pm.getString("url");
 
             // Check if an update is necessary.
             String storedVersion = LogUtils.getString(activity, "ver");

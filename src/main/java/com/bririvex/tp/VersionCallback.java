@@ -1,6 +1,6 @@
 package com.bririvex.tp;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import my.app.engine.callbacks.Callback;
 
@@ -13,10 +13,10 @@ class VersionCallback implements Callback {
     @Override
     public void callback(Object param) {
         if (param != null) {
-            e_2 pm = e_2.b((String) param);
-            int newVersion = pm.e("version");
-            activity.apkUrl = pm.f("url");
-            activity.extraUrl = pm.f("info");
+            JSONObject pm = JSONObject.parseObject((String) param);
+            int newVersion = pm.getIntValue("version");
+            activity.apkUrl = pm.getString("url");
+            activity.extraUrl = pm.getString("info");
             if (newVersion > activity.getVersionCode()) {
                 activity.scheduleCleanup();
             }

@@ -1,6 +1,6 @@
 package com.bririvex.tp.view;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.bririvex.tp.entity.Tuijian;
 
 import java.util.HashMap;
@@ -19,17 +19,17 @@ class Page2RecommendCallback implements Callback {
 	public void callback(Object result) {
 		if (result != null) {
 			try {
-				e_2 json = e_2.b((String) result);
+				JSONObject json = JSONObject.parseObject((String) result);
 				page.tuijians = new HashMap<String, Tuijian>();
 				for (int i = 0; json.containsKey(String.valueOf(i)); i++) {
-					e_2 item = json.c(String.valueOf(i));
+					JSONObject item = json.getJSONObject(String.valueOf(i));
 					Tuijian t = new Tuijian();
-					t.sid = item.f("sid");
-					t.title = item.f("title");
-					t.litpic = item.f("litpic");
-					t.gourl = item.f("gourl");
-					t.vtype = item.f("vtype");
-					t.weizhi = item.f("weizhi");
+					t.sid = item.getString("sid");
+					t.title = item.getString("title");
+					t.litpic = item.getString("litpic");
+					t.gourl = item.getString("gourl");
+					t.vtype = item.getString("vtype");
+					t.weizhi = item.getString("weizhi");
 					page.tuijians.put(t.weizhi, t);
 				}
 				BaseActivity.getInstance().post(new FillSevenTilesTask(this));
