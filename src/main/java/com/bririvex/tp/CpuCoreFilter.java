@@ -7,9 +7,9 @@ import java.io.FileFilter;
  * Accepts the cpu0, cpu1, ... entries of /sys/devices/system/cpu.
  */
 class CpuCoreFilter implements FileFilter {
-	final DeviceInfoActivity$DeviceInfo view;
+	final DeviceInfoActivity.DeviceInfo view;
 
-	CpuCoreFilter(DeviceInfoActivity$DeviceInfo view) {
+	CpuCoreFilter(DeviceInfoActivity.DeviceInfo view) {
 		this.view = view;
 	}
 

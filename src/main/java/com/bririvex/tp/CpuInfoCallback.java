@@ -3,9 +3,9 @@ package com.bririvex.tp;
 import my.app.engine.callbacks.Callback;
 
 class CpuInfoCallback implements Callback {
-	final DeviceInfoActivity$DeviceInfo view;
+	final DeviceInfoActivity.DeviceInfo view;
 
-	CpuInfoCallback(DeviceInfoActivity$DeviceInfo view) {
+	CpuInfoCallback(DeviceInfoActivity.DeviceInfo view) {
 		this.view = view;
 	}
 

@@ -3,9 +3,9 @@ package com.bririvex.tp;
 import my.app.engine.callbacks.Callback;
 
 class MemInfoCallback implements Callback {
-	final DeviceInfoActivity$DeviceInfo view;
+	final DeviceInfoActivity.DeviceInfo view;
 
-	MemInfoCallback(DeviceInfoActivity$DeviceInfo view) {
+	MemInfoCallback(DeviceInfoActivity.DeviceInfo view) {
 		this.view = view;
 	}
 

@@ -410,7 +410,7 @@ public class ToolScreensTest {
     public void deviceInfoReadsProcSysAndVolumes() throws Exception {
         // DeviceInfoHandler's /info
         DeviceInfoActivity info = TestHost.launch(DeviceInfoActivity.class, intent());
-        DeviceInfoActivity$DeviceInfo view = info.deviceInfoView;
+        DeviceInfoActivity.DeviceInfo view = info.deviceInfoView;
         String memTotal = new String(java.nio.file.Files.readAllBytes(new File("/proc/meminfo").toPath())).split("\\s+")[1];
         assertEquals(String.valueOf(Long.parseLong(memTotal) / 1024), view.memTotal);
         assertNotNull(view.cpuModel);
