@@ -48,7 +48,7 @@ implements ItemCallback {
         // action 0 or 1; action 2 is dropped.
         if (this.service.keyboardView != null && KeyService.isHandledKey(keyCode) && this.service.keyboardView.isShown()) {
             if (action != 0 && action != 1) return;
-            this.service.handler.post(new KeyPressTask2(this, keyCode));
+            this.service.handler.post(new KeyPressTask(this, keyCode));
             return;
         }
         long eventTime = SystemClock.uptimeMillis();

@@ -3,12 +3,12 @@ package com.bririvex.tp;
 /**
  * Posted press of a key the shown keyboard view handles, so it runs on the handler's thread.
  */
-class KeyPressTask2
+class KeyPressTask
 implements Runnable {
     final KeyCommandHandler owner;
     final int keyCode;
 
-    KeyPressTask2(KeyCommandHandler keyCommandHandler, int keyCode) {
+    KeyPressTask(KeyCommandHandler keyCommandHandler, int keyCode) {
         this.owner = keyCommandHandler;
         this.keyCode = keyCode;
     }
