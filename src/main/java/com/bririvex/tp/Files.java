@@ -155,8 +155,7 @@ public class Files extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// A tag "a-7" gives index 7.
 		int index = Integer.parseInt(currentTag.split("-")[1]);
-		// Codes 19, 20, 21 and 22 are D-pad up, down, left and right; 4 is back.
-		if (keyCode == 19) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			if (index >= 4) {
 				selectTag("a-" + (index -= 4));
 				View v1 = rootView.findViewWithTag(this.currentTag);
@@ -175,7 +174,7 @@ public class Files extends BaseActivity {
 				}
 			}
 			return true;
-		} else if (keyCode == 20) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			// Moves down only when the target exists: with 10 files, index 5 can go to 9 but index
 			// 6 cannot.
 			if (index < fileList.size() - 4) {
@@ -196,17 +195,17 @@ public class Files extends BaseActivity {
 				}
 			}
 			return true;
-		} else if (keyCode == 21) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (index > 0) {
 				selectTag("a-" + (index - 1));
 			}
 			return true;
-		} else if (keyCode == 22) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (index < fileList.size() - 1) {
 				selectTag("a-" + ++index);
 			}
 			return true;
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Pops the current path, then pops the parent, which showDirectory pushes again.
 			if (pathStack.size() > 1) {
 				pathStack.pop();

@@ -1,6 +1,7 @@
 package com.bririvex.tp;
 
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
@@ -41,7 +42,7 @@ implements ItemCallback {
         // here.
         int keyCode = Integer.parseInt(text);
         // Key code 0 is treated as no key and ignored.
-        if (keyCode == 0) {
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             return;
         }
         // While the keyboard view is shown, keys it handles go through the handler as one press on
@@ -61,13 +62,13 @@ implements ItemCallback {
             }
             case 2: {
                 if (inputConnection == null) return;
-                inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, 1, keyCode, 0, 0, -1, 0, 6));
+                inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_UP, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
                 return;
             }
             case 1: {
                 if (this.service.isAccepted(keyCode)) return;
                 if (inputConnection == null) return;
-                inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, 0, keyCode, 0, 0, -1, 0, 6));
+                inputConnection.sendKeyEvent(new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE));
                 return;
             }
             case 0: 

@@ -81,7 +81,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_ESCAPE:
-		case 115:
+		case KeyEvent.KEYCODE_CAPS_LOCK:
 			return true;
 		default:
 			return false;
@@ -170,7 +170,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 					moveFocus(keyCode);
 					return true;
 				}
-			} else if (keyCode == 115) {
+			} else if (keyCode == KeyEvent.KEYCODE_CAPS_LOCK) {
 				toggleCase(true);
 				return true;
 			}
@@ -224,15 +224,15 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (!handleNavigationKey(keyCode)) {
-			if (keyCode == 115) {
+			if (keyCode == KeyEvent.KEYCODE_CAPS_LOCK) {
 				uppercase = !uppercase;
 			}
-			if (keyCode >= 7 && keyCode <= 16) {
-				if (!commitText(String.valueOf(keyCode - 7))) {
+			if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+				if (!commitText(String.valueOf(keyCode - KeyEvent.KEYCODE_0))) {
 					result = super.onKeyDown(keyCode, event);
 				}
-			} else if (keyCode >= 29 && keyCode <= 54) {
-				if (!commitText(String.valueOf((char) ((uppercase ? 'A' : 'a') + keyCode - 29)))) {
+			} else if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
+				if (!commitText(String.valueOf((char) ((uppercase ? 'A' : 'a') + keyCode - KeyEvent.KEYCODE_A)))) {
 					result = super.onKeyDown(keyCode, event);
 				}
 			} else {
@@ -325,7 +325,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 		instance = this;
 
 		MobclickAgent.onResume(this);
-		return 1;
+		return START_STICKY;
 	}
 
 	@Override

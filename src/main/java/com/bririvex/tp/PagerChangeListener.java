@@ -16,11 +16,11 @@ implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             this.activity.blocked = true;
             return;
         }
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             this.activity.blocked = false;
         }
     }

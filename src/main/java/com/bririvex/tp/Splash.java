@@ -1,5 +1,6 @@
 package com.bririvex.tp;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -22,7 +23,7 @@ public class Splash extends BaseActivity {
 
         TextView label = new TextView(this);
         label.setText("v" + getVersionName());
-        label.setTextColor(0xffffffff);
+        label.setTextColor(Color.WHITE);
         label.setTextSize(DimenUtils.scale(24));
         root.addView(label, LayoutParamsFactory.createRelativeParams(-1, 0, 0, 10240));
 

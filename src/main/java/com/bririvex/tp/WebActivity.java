@@ -1,6 +1,7 @@
 package com.bririvex.tp;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -25,14 +26,14 @@ public class WebActivity extends BaseActivity {
         ActivityHelper.replaceActivity(this);
 
         rootLayout = new RelativeLayout(this);
-		rootLayout.setBackgroundColor(0xff000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
         rootLayout.setGravity(Gravity.CENTER);
 
         webView = new WebView(this);
         webView.setClickable(true);
         webView.setFocusable(true);
         webView.setFocusableInTouchMode(true);
-        webView.setBackgroundColor(0xff000000);
+        webView.setBackgroundColor(Color.BLACK);
 
         WebSettings settings = webView.getSettings();
         settings.setSavePassword(false);
