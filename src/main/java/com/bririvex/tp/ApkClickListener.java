@@ -17,7 +17,7 @@ class ApkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = Integer.parseInt(((String) v.getTag()).split("-")[1]);
-        Apkinfo info = (Apkinfo) apk.apkInfos.get(index);
+        Apkinfo info = apk.apkInfos.get(index);
         AppUtils.installApk(apk, new File(info.path));
     }
 }

@@ -68,7 +68,7 @@ public class Shouchang extends BaseActivity{
 		root = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.shouchang);
 		scrollLayout = (RelativeLayout) root.findViewById(R.id.scroll_layout);
 
-		anchorView = (View) root.findViewById(R.id.anchor);
+		anchorView = root.findViewById(R.id.anchor);
 		focus = new Focus(this);
 		super.setContentView(root);
 		loadUserInfo();

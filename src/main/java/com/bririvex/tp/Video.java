@@ -122,7 +122,7 @@ public class Video extends BaseActivity {
 					int[] xy1 = new int[2];
 					view.getLocationOnScreen(xy1);
 
-					View anchor = (View) rootLayout.findViewById(R.id.anchor);
+					View anchor = rootLayout.findViewById(R.id.anchor);
 					int[] xy0 = new int[2];
 					anchor.getLocationOnScreen(xy0);
 
@@ -142,7 +142,7 @@ public class Video extends BaseActivity {
 					int[] xy1 = new int[2];
 					view.getLocationOnScreen(xy1);
 					
-					View anchor = (View) rootLayout.findViewById(R.id.anchor);
+					View anchor = rootLayout.findViewById(R.id.anchor);
 					int[] xy0 = new int[2];
 					anchor.getLocationOnScreen(xy0);
 
