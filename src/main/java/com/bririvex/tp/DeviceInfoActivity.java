@@ -267,7 +267,6 @@ public class DeviceInfoActivity extends BaseActivity {
 
 	    public String get_DevName()
 	    {
-	        Build bd =new Build();
 	        return Build.MODEL;
 	    }
 
