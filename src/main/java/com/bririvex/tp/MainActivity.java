@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
 	RelativeLayout tabLayout;
 	View dialogView;
 	protected String apkUrl;
-	protected String extraUrl;
+	protected String updateInfo;
 	boolean downloading;
 
 	boolean running = true;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	final void scheduleCleanup() {
+	final void showUpdateDialog() {
 		post(new UpdateDialogRunnable(this));
 	}
 

@@ -17,8 +17,8 @@ class UpdateDialogRunnable implements Runnable {
         activity.previousFocus = activity.focusArea;
         activity.dialogView = LayoutInflation.inflate2(activity, R.layout.dialog);
         TextView text = (TextView) activity.dialogView.findViewById(R.id.dialog_txt);
-        if (activity.extraUrl != null) {
-            text.setText(activity.extraUrl.replaceAll("\\\\n", "\n"));
+        if (activity.updateInfo != null) {
+            text.setText(activity.updateInfo.replaceAll("\\\\n", "\n"));
         }
 
         activity.dialogView.findViewById(R.id.btn_ok).setOnClickListener(new DownloadClickListener(this));

@@ -16,9 +16,9 @@ class VersionCallback implements Callback {
             JSONObject pm = JSONObject.parseObject((String) param);
             int newVersion = pm.getIntValue("version");
             activity.apkUrl = pm.getString("url");
-            activity.extraUrl = pm.getString("info");
+            activity.updateInfo = pm.getString("info");
             if (newVersion > activity.getVersionCode()) {
-                activity.scheduleCleanup();
+                activity.showUpdateDialog();
             }
         }
     }
