@@ -1,12 +1,12 @@
 package com.bririvex.tp;
 
 /**
- * Selection callback; the page overload carries the page the tagged item sits on.
+ * Selection callback; the action overload carries a key action (0 press, 1 down, 2 up).
  */
 interface ItemCallback {
 
-	void onItemSelected(String tag, int page);
+	void onItemSelected(String text, int action);
 
-	void onItemSelected(String tag);
+	void onItemSelected(String text);
 
 }

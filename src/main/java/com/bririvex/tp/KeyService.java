@@ -246,8 +246,8 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 		inputHandler.onItemSelected(text);
 	}
 
-	public void sendTextWithCount(String text, int num) {
-		inputHandler.onItemSelected(text, num);
+	public void sendKeyCode(String code, int action) {
+		inputHandler.onItemSelected(code, action);
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class KeyHandler extends WebHandlerBase {
                         return err();
                     }
 
-                    KeyService.instance.sendTextWithCount(parms.get("code"), 0);
+                    KeyService.instance.sendKeyCode(parms.get("code"), 0);
                     response = ok();
                     break;
                 case 2:
@@ -59,7 +59,7 @@ public class KeyHandler extends WebHandlerBase {
                         return err();
                     }
 
-                    KeyService.instance.sendTextWithCount(parms.get("code"), 2);
+                    KeyService.instance.sendKeyCode(parms.get("code"), 2);
                     response = ok();
                     break;
                 case 3:
@@ -73,7 +73,7 @@ public class KeyHandler extends WebHandlerBase {
                         return err();
                     }
 
-                    KeyService.instance.sendTextWithCount(parms.get("code"), 1);
+                    KeyService.instance.sendKeyCode(parms.get("code"), 1);
                     response = ok();
                     break;
             }
