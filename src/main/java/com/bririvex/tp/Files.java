@@ -39,7 +39,7 @@ public class Files extends BaseActivity {
 		// ends with the current directory.
 		pathStack.push(path);
 		fileGrid.removeAllViews();
-		fileList = listFiles2(path);
+		fileList = listFiles(path);
 		if (fileList.size() != 0) {
 			int left = 135;
 			int top = 0;
@@ -76,7 +76,7 @@ public class Files extends BaseActivity {
 		((FileTile)fileGrid.findViewWithTag(tag)).setHighlighted(true);
 	}
 	
-	public ArrayList<Fileinfo> listFiles2(String path)
+	public ArrayList<Fileinfo> listFiles(String path)
 	{
 		ArrayList<Fileinfo> fileInfoList = new ArrayList<Fileinfo>();
 		// A null path or an unlistable directory gives an empty list.

@@ -320,8 +320,8 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int n) {
-		onStart(intent, n);
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		onStart(intent, startId);
 		instance = this;
 
 		MobclickAgent.onResume(this);

@@ -17,12 +17,12 @@ class MovieClickListener implements View.OnClickListener {
 		// The tag is expected as "prefix-index"; the part after the first dash indexes
 		// ZhuangtiDetail.movies, and a tag without a dash throws.
 		int idx = Integer.parseInt(((String) v.getTag()).split("\\-")[1]);
-		Intent local = new Intent(parent.loader.topicDetail, XLVideoPlayer.class);
+		Intent intent = new Intent(parent.loader.topicDetail, XLVideoPlayer.class);
 		// Needed because the intent may be started from a non-activity context.
-		local.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		local.putExtra("path", ZhuangtiDetail.movies.get(idx).url);
-		local.putExtra("sid", parent.loader.topicDetail.sid);
-		parent.loader.topicDetail.startActivity(local);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("path", ZhuangtiDetail.movies.get(idx).url);
+		intent.putExtra("sid", parent.loader.topicDetail.sid);
+		parent.loader.topicDetail.startActivity(intent);
 	}
 
 }
