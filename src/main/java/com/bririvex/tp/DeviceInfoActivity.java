@@ -138,7 +138,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	        if (map != null)
 	        {
 	            storageInfo = "";
-	            float sdkSize = 0, dataSize = 0, s = 0;
+	            float sdcardSize = 0, dataSize = 0, s = 0;
 	            Set<Entry<String, String>> entrySet = map.entrySet();
 	            for(Entry<String, String> entry : entrySet)
 	            {
@@ -150,7 +150,7 @@ public class DeviceInfoActivity extends BaseActivity {
 	                if (key.indexOf("sdcard") >= 0)
 	                {
 	                    s += Float.parseFloat(value);
-	                    sdkSize += Float.parseFloat(value);
+	                    sdcardSize += Float.parseFloat(value);
 	                }
 	                else if (key.indexOf("data") >= 0)
 	                {

@@ -29,7 +29,7 @@ class FavoritesCallback implements Callback {
 					t.gourl = item.getString("gourl");
 					activity.items.put(i, t);
 				}
-				activity.loadFavorites();
+				activity.showFavorites();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -76,7 +76,7 @@ class MemoryCircleView extends View {
 
 	}
 
-	private void startScan() {
+	private void killBackgroundProcesses() {
 		new Thread(new BackgroundProcessKiller(this)).start();
 	}
 
@@ -187,7 +187,7 @@ class MemoryCircleView extends View {
 
 			// Killing starts only after measurement, so cleanedMemory reflects the state before
 			// the kill.
-			startScan();
+			killBackgroundProcesses();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

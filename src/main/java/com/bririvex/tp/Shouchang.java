@@ -45,7 +45,7 @@ public class Shouchang extends BaseActivity{
 	
 	
 	
-	final void loadFavorites()
+	final void showFavorites()
 	{
 		this.post(new FavoriteTileBuilder(this));
 	}

@@ -81,8 +81,8 @@ public class Video extends BaseActivity {
 			if (f.isFile()) {
 				String name = f.getName();
 				if (FileUtils.isVideoFile(f.getAbsolutePath())) {
-					Videoinfo apkinfo = createVideoInfo(f.getAbsolutePath());
-					result.add(apkinfo);
+					Videoinfo info = createVideoInfo(f.getAbsolutePath());
+					result.add(info);
 				}
 			} else {
 				result.addAll(findVideos(f.getAbsolutePath()));
@@ -92,11 +92,11 @@ public class Video extends BaseActivity {
 	}
 
 	public Videoinfo createVideoInfo(String path) {
-		Videoinfo apkinfo = new Videoinfo();
+		Videoinfo info = new Videoinfo();
 		File file = new File(path);
-		apkinfo.name = file.getName();
-		apkinfo.path = Uri.fromFile(file).toString();
-		return apkinfo;
+		info.name = file.getName();
+		info.path = Uri.fromFile(file).toString();
+		return info;
 	}
 
 	@Override
