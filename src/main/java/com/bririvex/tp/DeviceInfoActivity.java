@@ -186,14 +186,14 @@ public class DeviceInfoActivity extends BaseActivity {
 	    /**
 	     * Maps 1, 2, 4 and 8 to their labels. Any other value gets the last label.
 	     */
-	    public String coreLabel(int score)
+	    public String coreLabel(int cores)
 	    {
-	    	String coreScore=labels[0][13];
-	    	if (score==1) coreScore=labels[0][9]; else
-	    		if (score==2) coreScore=labels[0][10];else
-	    			if (score==4) coreScore=labels[0][11];else
-	    				if (score==8) coreScore=labels[0][12];
-	    	return coreScore;
+	    	String label=labels[0][13];
+	    	if (cores==1) label=labels[0][9]; else
+	    		if (cores==2) label=labels[0][10];else
+	    			if (cores==4) label=labels[0][11];else
+	    				if (cores==8) label=labels[0][12];
+	    	return label;
 	    }
 	    public HashMap<String, String> infoMap=new HashMap<String,String>();
 	    /**
