@@ -81,8 +81,8 @@ public class Video extends BaseActivity {
 			if (f.isFile()) {
 				String name = f.getName();
 				if (FileUtils.isVideoFile(f.getAbsolutePath())) {
-					Videoinfo apkinfo = createVideoInfo(f.getAbsolutePath());
-					result.add(apkinfo);
+					Videoinfo info = createVideoInfo(f.getAbsolutePath());
+					result.add(info);
 				}
 			} else {
 				result.addAll(findVideos(f.getAbsolutePath()));
@@ -92,11 +92,11 @@ public class Video extends BaseActivity {
 	}
 
 	public Videoinfo createVideoInfo(String path) {
-		Videoinfo apkinfo = new Videoinfo();
+		Videoinfo info = new Videoinfo();
 		File file = new File(path);
-		apkinfo.name = file.getName();
-		apkinfo.path = Uri.fromFile(file).toString();
-		return apkinfo;
+		info.name = file.getName();
+		info.path = Uri.fromFile(file).toString();
+		return info;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class Video extends BaseActivity {
 					int[] xy1 = new int[2];
 					view.getLocationOnScreen(xy1);
 
-					View anchor = (View) rootLayout.findViewById(R.id.anchor);
+					View anchor = rootLayout.findViewById(R.id.anchor);
 					int[] xy0 = new int[2];
 					anchor.getLocationOnScreen(xy0);
 
@@ -142,7 +142,7 @@ public class Video extends BaseActivity {
 					int[] xy1 = new int[2];
 					view.getLocationOnScreen(xy1);
 					
-					View anchor = (View) rootLayout.findViewById(R.id.anchor);
+					View anchor = rootLayout.findViewById(R.id.anchor);
 					int[] xy0 = new int[2];
 					anchor.getLocationOnScreen(xy0);
 
