@@ -2,10 +2,10 @@ package com.bririvex.tp.view;
 
 import android.view.View;
 
-class Page1TabClickListener7 implements View.OnClickListener {
+class Page1KeyClickListener implements View.OnClickListener {
 	final Page1 page;
 
-	Page1TabClickListener7(Page1 page) {
+	Page1KeyClickListener(Page1 page) {
 		this.page = page;
 	}
 
