@@ -67,9 +67,9 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new Page3Menu0ClickListener1(this));
+				.setOnClickListener(new Page3Menu0ClickListener(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new Page3Menu1ClickListener1(this));
+				.setOnClickListener(new Page3Menu1ClickListener(this));
 		currentView.findViewById(R.id.menu_2)
 				.setOnClickListener(new Page3Menu2ClickListener(this));
 
@@ -101,9 +101,9 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new Page3Menu0ClickListener2(this));
+				.setOnClickListener(new Page3Menu0ClickListener(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new Page3Menu1ClickListener2(this));
+				.setOnClickListener(new Page3Menu1ClickListener(this));
 
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
@@ -133,9 +133,9 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new Page3Menu0ClickListener3(this));
+				.setOnClickListener(new Page3Menu0ClickListener(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new Page3Menu1ClickListener3(this));
+				.setOnClickListener(new Page3Menu1ClickListener(this));
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
 				.addView(

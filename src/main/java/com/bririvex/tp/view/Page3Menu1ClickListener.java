@@ -2,16 +2,16 @@ package com.bririvex.tp.view;
 
 import android.view.View;
 
-class Page3Menu0ClickListener2 implements View.OnClickListener {
+class Page3Menu1ClickListener implements View.OnClickListener {
 	final Page3 page;
 
-	Page3Menu0ClickListener2(Page3 page) {
+	Page3Menu1ClickListener(Page3 page) {
 		this.page = page;
 	}
 
 	@Override
 	public void onClick(View v) {
-		page.curTag = "m-0";
+		page.curTag = "m-1";
 		page.select();
 	}
 }

@@ -2,10 +2,10 @@ package com.bririvex.tp.view;
 
 import android.view.View;
 
-class Page3Menu0ClickListener3 implements View.OnClickListener {
+class Page3Menu0ClickListener implements View.OnClickListener {
 	final Page3 page;
 
-	Page3Menu0ClickListener3(Page3 page) {
+	Page3Menu0ClickListener(Page3 page) {
 		this.page = page;
 	}
 
