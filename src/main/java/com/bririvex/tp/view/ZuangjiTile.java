@@ -64,7 +64,7 @@ public class ZuangjiTile extends Tile {
 		txt = t;
 	}
 
-	public void setVe(TuijianMovie v) {
+	public void setMovie(TuijianMovie v) {
 		movie = v;
 		imgPath = UrlUtils.md5(movie.litpic);
 		txt = movie.title;

@@ -96,7 +96,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 			String tag = "list-" + index;
 			ZuangjiTile tile = new ZuangjiTile(this.getContext());
 			tile.setTag(tag);
-			tile.setVe(movie);
+			tile.setMovie(movie);
 			super.addView(tile,
 					LayoutParamsFactory.createScaledRelativeParams(loc[0],
 							loc[1], loc[2], loc[3], true));
