@@ -28,13 +28,13 @@ public class BaseView extends RelativeLayout {
 	public void select() {
 	}
 
-	public void attachTile(Tile titleRow) {
+	public void attachTile(Tile tile) {
 		// container is looked up lazily because the layout is added by subclasses after this
 		// constructor runs.
 		if (container == null) {
 			container = (RelativeLayout) super.findViewById(R.id.container);
 		}
-		focus.moveToTile(container, titleRow);
+		focus.moveToTile(container, tile);
 	}
 	public boolean handleBack(){
 		return false;
