@@ -90,11 +90,11 @@ public class Page3 extends BaseView {
 	private void showCodecPage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu_2);
-		String lang = LogUtils.getString(getContext(), "codec");
-		if (lang == null || lang.equals("0")) {
+		String codec = LogUtils.getString(getContext(), "codec");
+		if (codec == null || codec.equals("0")) {
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_0);
 			tvdf.setText("硬解(当前)");
-		} else if (lang.equals("1")) {
+		} else if (codec.equals("1")) {
 
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_1);
 			tvdf.setText("软解(当前)");
@@ -122,11 +122,11 @@ public class Page3 extends BaseView {
 	private void showSavePage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu_3);
-		String lang = LogUtils.getString(getContext(), "save");
-		if (lang == null || lang.equals("0")) {
+		String storage = LogUtils.getString(getContext(), "save");
+		if (storage == null || storage.equals("0")) {
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_0);
 			tvdf.setText("内部SD卡(当前)");
-		} else if (lang.equals("1")) {
+		} else if (storage.equals("1")) {
 
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_1);
 			tvdf.setText("U盘(当前)");
