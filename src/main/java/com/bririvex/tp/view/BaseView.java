@@ -77,11 +77,11 @@ public class BaseView extends RelativeLayout {
 		if (container == null) {
 			container = (RelativeLayout) super.findViewById(R.id.container);
 		}
-		// setCur moves the focus, while setCur1 places it directly through placeAtTag.
+		// setCur moves the focus, while placeCur places it directly through placeAtTag.
 		focus.moveToTag(container, cur);
 		current = cur;
 	}
-	public void setCur1(String cur) {
+	public void placeCur(String cur) {
 		if (container == null) {
 			container = (RelativeLayout) super.findViewById(R.id.container);
 		}

@@ -184,7 +184,7 @@ public class Page1 extends BaseView {
 	@Override
 	public void focusFirst() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 	@Override
 	public void onShow() {
@@ -192,7 +192,7 @@ public class Page1 extends BaseView {
 	@Override
 	public void focusDefault() {
 		current = "t-4";
-		setCur1(current);
+		placeCur(current);
 	}
 
 }

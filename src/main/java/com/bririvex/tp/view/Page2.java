@@ -125,16 +125,16 @@ public class Page2 extends BaseView {
 	@Override
 	public void focusFirst() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 	@Override
 	public void onShow() {
 		current = "t-1";
-        setCur1(current);
+        placeCur(current);
 	}
 	@Override
 	public void  focusDefault() {
 		current = "t-2";
-		setCur1(current);
+		placeCur(current);
 	}
 }

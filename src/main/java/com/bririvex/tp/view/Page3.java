@@ -413,13 +413,13 @@ public class Page3 extends BaseView {
 	@Override
 	public void focusFirst() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 
 	@Override
 	public void onShow() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 
 	}
 

@@ -153,19 +153,19 @@ public class Page4 extends BaseView {
 	@Override
 	public void focusFirst() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 
 	@Override
 	public void onShow() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 
 	@Override
 	public void focusDefault() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 
 	}
 
