@@ -28,13 +28,13 @@ public class BaseView extends RelativeLayout {
 	public void select() {
 	}
 
-	public void attachTile(Tile titleRow) {
+	public void attachTile(Tile tile) {
 		// container is looked up lazily because the layout is added by subclasses after this
 		// constructor runs.
 		if (container == null) {
 			container = (RelativeLayout) super.findViewById(R.id.container);
 		}
-		focus.moveToTile(container, titleRow);
+		focus.moveToTile(container, tile);
 	}
 	public boolean handleBack(){
 		return false;
@@ -77,11 +77,11 @@ public class BaseView extends RelativeLayout {
 		if (container == null) {
 			container = (RelativeLayout) super.findViewById(R.id.container);
 		}
-		// setCur moves the focus, while setCur1 places it directly through placeAtTag.
+		// setCur moves the focus, while placeCur places it directly through placeAtTag.
 		focus.moveToTag(container, cur);
 		current = cur;
 	}
-	public void setCur1(String cur) {
+	public void placeCur(String cur) {
 		if (container == null) {
 			container = (RelativeLayout) super.findViewById(R.id.container);
 		}

@@ -34,40 +34,40 @@ public class Page1 extends BaseView {
 		keypad = (RelativeLayout) LayoutInflation.inflate2(context, R.layout.keypad);
 		super.addView(keypad);
 		Tile key1 = (Tile) keypad.findViewById(R.id.key1);
-		key1.setOnClickListener(new Page1TabClickListener1(this));
+		key1.setOnClickListener(new Page1KeyClickListener(this));
 		key1.setPaintable(new PlaceholderOverlayDrawer("1"));
 		Tile key2 = (Tile) keypad.findViewById(R.id.key2);
-		key2.setOnClickListener(new Page1TabClickListener5(this));
+		key2.setOnClickListener(new Page1KeyClickListener(this));
 		key2.setPaintable(new PlaceholderOverlayDrawer("2"));
 		Tile key3 = (Tile) keypad.findViewById(R.id.key3);
-		key3.setOnClickListener(new Page1TabClickListener6(this));
+		key3.setOnClickListener(new Page1KeyClickListener(this));
 		key3.setPaintable(new PlaceholderOverlayDrawer("3"));
 		Tile key4 = (Tile) keypad.findViewById(R.id.key4);
-		key4.setOnClickListener(new Page1TabClickListener7(this));
+		key4.setOnClickListener(new Page1KeyClickListener(this));
 		key4.setPaintable(new PlaceholderOverlayDrawer("4"));
 		Tile key5 = (Tile) keypad.findViewById(R.id.key5);
-		key5.setOnClickListener(new Page1TabClickListener8(this));
+		key5.setOnClickListener(new Page1KeyClickListener(this));
 		key5.setPaintable(new PlaceholderOverlayDrawer("5"));
 		Tile key6 = (Tile) keypad.findViewById(R.id.key6);
-		key6.setOnClickListener(new Page1TabClickListener9(this));
+		key6.setOnClickListener(new Page1KeyClickListener(this));
 		key6.setPaintable(new PlaceholderOverlayDrawer("6"));
 		Tile key7 = (Tile) keypad.findViewById(R.id.key7);
-		key7.setOnClickListener(new Page1TabClickListener10(this));
+		key7.setOnClickListener(new Page1KeyClickListener(this));
 		key7.setPaintable(new PlaceholderOverlayDrawer("7"));
 		Tile key8 = (Tile) keypad.findViewById(R.id.key8);
-		key8.setOnClickListener(new Page1TabClickListener11(this));
+		key8.setOnClickListener(new Page1KeyClickListener(this));
 		key8.setPaintable(new PlaceholderOverlayDrawer("8"));
 		Tile key9 = (Tile) keypad.findViewById(R.id.key9);
-		key9.setOnClickListener(new Page1TabClickListener12(this));
+		key9.setOnClickListener(new Page1KeyClickListener(this));
 		key9.setPaintable(new PlaceholderOverlayDrawer("9"));
 		Tile key0 = (Tile) keypad.findViewById(R.id.key0);
-		key0.setOnClickListener(new Page1TabClickListener2(this));
+		key0.setOnClickListener(new Page1KeyClickListener(this));
 		key0.setPaintable(new PlaceholderOverlayDrawer("0"));
 		Tile key_delete = (Tile) keypad.findViewById(R.id.key_delete);
-		key_delete.setOnClickListener(new Page1TabClickListener3(this));
+		key_delete.setOnClickListener(new Page1KeyClickListener(this));
 		key_delete.setPaintable(new PlaceholderOverlayDrawer(R.drawable.ic_end));
 		Tile key_ok = (Tile) keypad.findViewById(R.id.key_ok);
-		key_ok.setOnClickListener(new Page1TabClickListener4(this));
+		key_ok.setOnClickListener(new Page1KeyClickListener(this));
 		key_ok.setPaintable(new PlaceholderOverlayDrawer("确定"));
 		showAddress();
 	}
@@ -184,7 +184,7 @@ public class Page1 extends BaseView {
 	@Override
 	public void focusFirst() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 	@Override
 	public void onShow() {
@@ -192,7 +192,7 @@ public class Page1 extends BaseView {
 	@Override
 	public void focusDefault() {
 		current = "t-4";
-		setCur1(current);
+		placeCur(current);
 	}
 
 }

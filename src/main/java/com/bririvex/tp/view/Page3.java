@@ -67,9 +67,9 @@ public class Page3 extends BaseView {
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new Page3Menu0ClickListener1(this));
+				.setOnClickListener(new Page3Menu0ClickListener(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new Page3Menu1ClickListener1(this));
+				.setOnClickListener(new Page3Menu1ClickListener(this));
 		currentView.findViewById(R.id.menu_2)
 				.setOnClickListener(new Page3Menu2ClickListener(this));
 
@@ -90,20 +90,20 @@ public class Page3 extends BaseView {
 	private void showCodecPage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu_2);
-		String lang = LogUtils.getString(getContext(), "codec");
-		if (lang == null || lang.equals("0")) {
+		String codec = LogUtils.getString(getContext(), "codec");
+		if (codec == null || codec.equals("0")) {
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_0);
 			tvdf.setText("硬解(当前)");
-		} else if (lang.equals("1")) {
+		} else if (codec.equals("1")) {
 
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_1);
 			tvdf.setText("软解(当前)");
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new Page3Menu0ClickListener2(this));
+				.setOnClickListener(new Page3Menu0ClickListener(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new Page3Menu1ClickListener2(this));
+				.setOnClickListener(new Page3Menu1ClickListener(this));
 
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
@@ -122,20 +122,20 @@ public class Page3 extends BaseView {
 	private void showSavePage() {
 		currentView = LayoutInflation.inflate2(getContext(),
 				R.layout.page3_menu_3);
-		String lang = LogUtils.getString(getContext(), "save");
-		if (lang == null || lang.equals("0")) {
+		String storage = LogUtils.getString(getContext(), "save");
+		if (storage == null || storage.equals("0")) {
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_0);
 			tvdf.setText("内部SD卡(当前)");
-		} else if (lang.equals("1")) {
+		} else if (storage.equals("1")) {
 
 			TextView tvdf = (TextView) currentView.findViewById(R.id.menu_1);
 			tvdf.setText("U盘(当前)");
 		}
 
 		currentView.findViewById(R.id.menu_0)
-				.setOnClickListener(new Page3Menu0ClickListener3(this));
+				.setOnClickListener(new Page3Menu0ClickListener(this));
 		currentView.findViewById(R.id.menu_1)
-				.setOnClickListener(new Page3Menu1ClickListener3(this));
+				.setOnClickListener(new Page3Menu1ClickListener(this));
 		((Tab) currentView.findViewById(R.id.menu_0)).setHighlight(true);
 		container2
 				.addView(
@@ -413,13 +413,13 @@ public class Page3 extends BaseView {
 	@Override
 	public void focusFirst() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 	}
 
 	@Override
 	public void onShow() {
 		current = "t-1";
-		setCur1(current);
+		placeCur(current);
 
 	}
 
