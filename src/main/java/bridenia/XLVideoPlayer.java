@@ -692,7 +692,7 @@ public class XLVideoPlayer extends BaseActivity{
         ActivityHelper.replaceActivity(this);
         instance=this;
         this.killBackgroundApps();
-        this.contentLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.video_play);
+        this.contentLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.video_play);
         this.setContentView(this.contentLayout);
         String pathExtra = this.getIntent().getStringExtra("path");
         this.sid = this.getIntent().getStringExtra("sid");

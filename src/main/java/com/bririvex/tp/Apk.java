@@ -133,7 +133,7 @@ public class Apk extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		rootLayout = (RelativeLayout) LayoutInflation.inflate2(this,
+		rootLayout = (RelativeLayout) LayoutInflation.inflate(this,
 				R.layout.pm_list);
 		tileContainer = (RelativeLayout) rootLayout
 				.findViewById(R.id.app_tile_container);

@@ -80,7 +80,7 @@ public class Apps extends BaseActivity {
      * 600) / 2 = 660. dialogState 1 marks it open.
      */
     private void showDialog() {
-        dialogView = LayoutInflation.inflate2(this, R.layout.app_list_dialog);
+        dialogView = LayoutInflation.inflate(this, R.layout.app_list_dialog);
         Tab removeTab = (Tab) dialogView.findViewById(R.id.remove_btn);
         removeTab.setHighlight(true);
         removeTab.setOnClickListener(new AppRemoveListener(this));
@@ -103,7 +103,7 @@ public class Apps extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.app_list);
+        rootLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.app_list);
         tileContainer = (RelativeLayout) rootLayout.findViewById(R.id.app_tile_container);
         super.setContentView(rootLayout);
         // The receiver is registered before the grid is built and is released in onDestroy.

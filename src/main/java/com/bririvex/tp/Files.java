@@ -146,7 +146,7 @@ public class Files extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootView = (RelativeLayout)LayoutInflation.inflate2(this, R.layout.files);
+		rootView = (RelativeLayout)LayoutInflation.inflate(this, R.layout.files);
 		fileGrid = (RelativeLayout)rootView.findViewById(R.id.apps);
 		super.setContentView(rootView);
 		showDirectory(StoragePaths.getUsbPath());

@@ -24,7 +24,7 @@ public class Help extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		rootLayout = (RelativeLayout) LayoutInflation.inflate2(Help.this,
+		rootLayout = (RelativeLayout) LayoutInflation.inflate(Help.this,
 				R.layout.layout_help);
 
 		viewPager = (ViewPager) rootLayout.findViewById(R.id.viewpager);

@@ -125,7 +125,7 @@ public class Histroy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		rootLayout = (RelativeLayout) LayoutInflation.inflate2(Histroy.this,
+		rootLayout = (RelativeLayout) LayoutInflation.inflate(Histroy.this,
 				R.layout.activity_history);
 		listLayout = (RelativeLayout) rootLayout.findViewById(R.id.layout_list);
 

@@ -275,7 +275,7 @@ public class KeyService extends InputMethodService implements View.OnClickListen
 	public View onCreateInputView() {
 		DimenUtils.initScreenSize(this);
 		UMConfigure.init(this, UMConfigure.DEVICE_TYPE_BOX, "");
-		keyboardView = (RelativeLayout) LayoutInflation.inflate2(KeyService.this,
+		keyboardView = (RelativeLayout) LayoutInflation.inflate(KeyService.this,
 				R.layout.layout_keyboard);
 		uppercase = true;
 

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 
-		tabLayout = (RelativeLayout) LayoutInflation.inflate2(this,
+		tabLayout = (RelativeLayout) LayoutInflation.inflate(this,
 				R.layout.layout_tabs);
 
 		viewPager = (ViewPager) tabLayout.findViewById(R.id.viewpager);

@@ -35,7 +35,7 @@ public class MoiesViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		RelativeLayout root = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.moviesview);
+		RelativeLayout root = (RelativeLayout) LayoutInflation.inflate(this, R.layout.moviesview);
 		scrollLayout = (ScrollRelativeLayout) root.findViewById(R.id.scroll_layout);
 		super.setContentView(root);
 		if (getIntent().hasExtra("url")) {

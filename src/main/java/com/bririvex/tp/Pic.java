@@ -94,7 +94,7 @@ public class Pic extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.pic);
+		rootLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.pic);
 		listLayout = (RelativeLayout) rootLayout.findViewById(R.id.scroll_layout);
 		super.setContentView(rootLayout);
 		loadPics();

@@ -65,7 +65,7 @@ public class Shouchang extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		root = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.shouchang);
+		root = (RelativeLayout) LayoutInflation.inflate(this, R.layout.shouchang);
 		scrollLayout = (RelativeLayout) root.findViewById(R.id.scroll_layout);
 
 		anchorView = root.findViewById(R.id.anchor);

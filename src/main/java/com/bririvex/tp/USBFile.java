@@ -25,7 +25,7 @@ public class USBFile extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.usb_file);
+		rootLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.usb_file);
 		super.setContentView(rootLayout);
 
 		USBTile pic = (USBTile) rootLayout.findViewWithTag("u-0");

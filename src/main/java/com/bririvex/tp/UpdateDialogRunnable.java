@@ -15,7 +15,7 @@ class UpdateDialogRunnable implements Runnable {
     @Override
     public void run() {
         activity.previousFocus = activity.focusArea;
-        activity.dialogView = LayoutInflation.inflate2(activity, R.layout.dialog);
+        activity.dialogView = LayoutInflation.inflate(activity, R.layout.dialog);
         TextView text = (TextView) activity.dialogView.findViewById(R.id.dialog_txt);
         if (activity.updateInfo != null) {
             text.setText(activity.updateInfo.replaceAll("\\\\n", "\n"));

@@ -102,7 +102,7 @@ public class Video extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		rootLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.video);
+		rootLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.video);
 		listLayout = (RelativeLayout) rootLayout.findViewById(R.id.scroll_layout);
 		super.setContentView(rootLayout);
 		loadVideos();

@@ -43,7 +43,7 @@ public class ZhuangtiDetail extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootLayout = (RelativeLayout) LayoutInflation.inflate2(this, R.layout.zhuangti_detail);
+        rootLayout = (RelativeLayout) LayoutInflation.inflate(this, R.layout.zhuangti_detail);
         scrollLayout = (ScrollRelativeLayout) rootLayout.findViewById(R.id.scroll_layout);
         super.setContentView(rootLayout);
 

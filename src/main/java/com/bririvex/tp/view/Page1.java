@@ -31,7 +31,7 @@ public class Page1 extends BaseView {
 
 	public Page1(Context context) {
 		super(context);
-		keypad = (RelativeLayout) LayoutInflation.inflate2(context, R.layout.keypad);
+		keypad = (RelativeLayout) LayoutInflation.inflate(context, R.layout.keypad);
 		super.addView(keypad);
 		Tile key1 = (Tile) keypad.findViewById(R.id.key1);
 		key1.setOnClickListener(new Page1KeyClickListener(this));

@@ -27,7 +27,7 @@ public class Page2 extends BaseView {
 	HashMap<String,Tuijian>tuijians;
 	public Page2(Context context) {
 		super(context);
-		grid = (RelativeLayout) LayoutInflation.inflate2(context, R.layout.zhuangti);
+		grid = (RelativeLayout) LayoutInflation.inflate(context, R.layout.zhuangti);
 		super.addView(grid);
 		loadRecommend();
 	}

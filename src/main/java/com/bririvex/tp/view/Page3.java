@@ -34,7 +34,7 @@ public class Page3 extends BaseView {
 
 	public Page3(Context context) {
 		super(context);
-		container2 = (RelativeLayout) LayoutInflation.inflate2(context,
+		container2 = (RelativeLayout) LayoutInflation.inflate(context,
 				R.layout.view_container2);
 		super.addView(container2);
 		for (int i = 1; i <= 10; i++) {
@@ -48,7 +48,7 @@ public class Page3 extends BaseView {
 
 	// 显示语言设置界面
 	private void showLangPage() {
-		currentView = LayoutInflation.inflate2(getContext(),
+		currentView = LayoutInflation.inflate(getContext(),
 				R.layout.page3_menu);
 		String lang = LogUtils.getString(getContext(), "lng");
 		if (lang == null || lang.equals("0")) {
@@ -88,7 +88,7 @@ public class Page3 extends BaseView {
 
 	// 显示视频解码
 	private void showCodecPage() {
-		currentView = LayoutInflation.inflate2(getContext(),
+		currentView = LayoutInflation.inflate(getContext(),
 				R.layout.page3_menu_2);
 		String codec = LogUtils.getString(getContext(), "codec");
 		if (codec == null || codec.equals("0")) {
@@ -120,7 +120,7 @@ public class Page3 extends BaseView {
 
 	// 显示存储介质
 	private void showSavePage() {
-		currentView = LayoutInflation.inflate2(getContext(),
+		currentView = LayoutInflation.inflate(getContext(),
 				R.layout.page3_menu_3);
 		String storage = LogUtils.getString(getContext(), "save");
 		if (storage == null || storage.equals("0")) {
@@ -151,7 +151,7 @@ public class Page3 extends BaseView {
 
 	// 显示登录
 	private void showLoginPage() {
-		currentView = LayoutInflation.inflate2(getContext(),
+		currentView = LayoutInflation.inflate(getContext(),
 				R.layout.page2_loading);
 		ImageView iv = (ImageView) currentView.findViewById(R.id.loading_img);
 		// 加载二维码地址

@@ -25,7 +25,7 @@ public class Page4 extends BaseView {
 
 	public Page4(Context context) {
 		super(context);
-		container3 = (RelativeLayout) LayoutInflation.inflate2(context,
+		container3 = (RelativeLayout) LayoutInflation.inflate(context,
 				R.layout.view_container3);
 		super.addView(container3);
 		for (int i = 1; i <= 4; i++) {

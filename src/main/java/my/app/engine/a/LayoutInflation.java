@@ -18,7 +18,7 @@ public class LayoutInflation
 	/**
 	 * Inflates a layout with no parent, then rescales every view in the tree for this screen.
 	 */
-	public static View inflate2(Context context, int resource)
+	public static View inflate(Context context, int resource)
 	{
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root, the top view gets no layout params, so scaleViews leaves its size as
