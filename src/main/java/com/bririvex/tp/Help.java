@@ -34,15 +34,15 @@ public class Help extends BaseActivity {
 
 		ImageView image1 = new ImageView(this);
 		image1.setBackgroundResource(R.drawable.help1);
-		pagerAdapter.addView2(image1);
+		pagerAdapter.addView(image1);
 
 		ImageView image2 = new ImageView(this);
 		image2.setBackgroundResource(R.drawable.help2);
-		pagerAdapter.addView2(image2);
+		pagerAdapter.addView(image2);
 
 		ImageView image3 = new ImageView(this);
 		image3.setBackgroundResource(R.drawable.help3);
-		pagerAdapter.addView2(image3);
+		pagerAdapter.addView(image3);
 
 		viewPager.setAdapter(pagerAdapter);
 

@@ -180,16 +180,16 @@ public class MainActivity extends BaseActivity {
 		pagerAdapter = new PagerViewAdapter();
 
 		firstPage = new Page1(this);
-		pagerAdapter.addView2(firstPage);
+		pagerAdapter.addView(firstPage);
 
 		Page2 recommendPage = new Page2(this);
-		pagerAdapter.addView2(recommendPage);
+		pagerAdapter.addView(recommendPage);
 
 		Page4 itemsPage = new Page4(this);
-		pagerAdapter.addView2(itemsPage);
+		pagerAdapter.addView(itemsPage);
 
 		Page3 settingsPage = new Page3(this);
-		pagerAdapter.addView2(settingsPage);
+		pagerAdapter.addView(settingsPage);
 		viewPager.setAdapter(pagerAdapter);
 
 		setContentView(tabLayout);

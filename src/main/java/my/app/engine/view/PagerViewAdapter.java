@@ -22,7 +22,7 @@ public class PagerViewAdapter extends PagerAdapter {
 		return views.get(i);
 	}
 
-	public void addView2(View view) {
+	public void addView(View view) {
 		views.add(view);
 	}
 
