@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class LogUtils {
 
-    private static final String VERSIONNAME = "set";
+    private static final String PREFS_NAME = "set";
 
     /**********************************************
      * 根据key取value
@@ -17,7 +17,7 @@ public class LogUtils {
     public static String getString(Context context, String key) {
         String res = null;
 
-        SharedPreferences mp = context.getSharedPreferences(VERSIONNAME,
+        SharedPreferences mp = context.getSharedPreferences(PREFS_NAME,
                 Context.MODE_MULTI_PROCESS);
         if (mp != null) {
             res = mp.getString(key, null);
@@ -34,7 +34,7 @@ public class LogUtils {
      */
     public static void save(Context context, String key, String value) {
         SharedPreferences.Editor editer = context.getSharedPreferences(
-                VERSIONNAME, Context.MODE_MULTI_PROCESS).edit();
+                PREFS_NAME, Context.MODE_MULTI_PROCESS).edit();
 
         editer.putString(key, value);
         editer.commit();
@@ -48,7 +48,7 @@ public class LogUtils {
      */
     public static void removeString(Context context, String key) {
         SharedPreferences.Editor editer = context.getSharedPreferences(
-                VERSIONNAME, Context.MODE_MULTI_PROCESS).edit();
+                PREFS_NAME, Context.MODE_MULTI_PROCESS).edit();
 
         if (editer != null) {
             editer.remove(key);
