@@ -122,7 +122,7 @@ public class Apps extends BaseActivity {
      * Any message rebuilds the tile grid from the current installed-package list.
      */
     @Override
-    public void onMessage(String msg) {
+    public void onPackageRemoved(String msg) {
         populateTiles();
     }
 

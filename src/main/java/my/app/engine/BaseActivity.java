@@ -76,7 +76,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * Package-change hook: the package name of a removed app.
 	 */
-	public void onMessage(String msg) {
+	public void onPackageRemoved(String packageName) {
 	}
 
 	public void onTileExpanded(Tile tile) {

@@ -35,7 +35,7 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
 				if (BaseActivity.getInstance() != null) {
-					BaseActivity.getInstance().onMessage(packageName);
+					BaseActivity.getInstance().onPackageRemoved(packageName);
 				}
 				deleteApkFile(packageName);
 			} else if (action.equals("android.intent.action.PACKAGE_ADDED")) {
