@@ -368,12 +368,12 @@ public class AppUtils {
 	 * 通过ADB卸载应用，并在6分钟后进行检查。
 	 */
 	public static void uninstallAppAndCheck(Context context, String pak) {
-		scheduleInstallCheck(context, pak);
+		scheduleUninstallCheck(context, pak);
 
 		uninstallViaAdb(pak);
 	}
 
-	private static void scheduleInstallCheck(final Context context,
+	private static void scheduleUninstallCheck(final Context context,
 			final String pak) {
 		new java.util.Timer()
 				.schedule(new UninstallCheckTask(context, pak), 6 * 60 * 1000);
