@@ -228,7 +228,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	 * Throws if no tile exists at cur, for example before any addMovie call.
 	 */
 	public void showFocus() {
-		focus.setVisibility(0);
+		focus.setVisibility(View.VISIBLE);
 		children.get(cur).setHighlighted(true);
 		focusTag = "list-" + cur;
 		setCur(focusTag);
