@@ -33,18 +33,18 @@ public class AppInstallOrUnInstallReceiver extends BroadcastReceiver {
 		try {
 			String packageName = intent.getDataString().substring("package:".length());
 			String action = intent.getAction();
-			if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
+			if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				if (BaseActivity.getInstance() != null) {
 					BaseActivity.getInstance().onPackageRemoved(packageName);
 				}
 				deleteApkFile(packageName);
-			} else if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+			} else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 				deleteApkFile(packageName);
-			} else if (action.equals("android.intent.action.PACKAGE_REPLACED")) {
+			} else if (action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
 				deleteApkFile(packageName);
-			} else if (action.equals("android.intent.action.PACKAGE_CHANGED")) {
+			} else if (action.equals(Intent.ACTION_PACKAGE_CHANGED)) {
 				deleteApkFile(packageName);
-			} else if (action.equals("android.intent.action.PACKAGE_INSTALL")) {
+			} else if (action.equals(Intent.ACTION_PACKAGE_INSTALL)) {
 				deleteApkFile(packageName);
 			}
 		} catch (Exception e) {

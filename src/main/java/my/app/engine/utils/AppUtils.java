@@ -137,7 +137,7 @@ public class AppUtils {
 			} else {
 				if (canLaunch.contains(p))
 					continue;
-				Intent i2 = new Intent("android.intent.action.MAIN", null);
+				Intent i2 = new Intent(Intent.ACTION_MAIN, null);
 				i2.addCategory(Intent.CATEGORY_LAUNCHER);
 				i2.setPackage(p.packageName);
 				if (c.getPackageManager().resolveActivity(i2, PackageManager.GET_INTENT_FILTERS) != null) {
@@ -174,7 +174,7 @@ public class AppUtils {
 			if (i.resolveActivity(c.getPackageManager()) != null) {
 				c.startActivity(i);
 			} else {
-				i = new Intent("android.intent.action.INSTALL_PACKAGE");
+				i = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setDataAndType(u, "application/vnd.android.package-archive");
@@ -236,7 +236,7 @@ public class AppUtils {
 			if (i.resolveActivity(c.getPackageManager()) != null) {
 				c.startActivity(i);
 			} else {
-				i = new Intent("android.intent.action.INSTALL_PACKAGE");
+				i = new Intent(Intent.ACTION_INSTALL_PACKAGE);
 				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.setDataAndType(u, "application/vnd.android.package-archive");
