@@ -7,26 +7,26 @@ import my.app.engine.c.StoragePaths;
 
 public class DimenUtils {
 
-    private static int s = 0; // screen
-    private static int fs = 0;
+    private static int screenWidthPixels = 0; // screen
+    private static int screenHeightPixels = 0;
     private static int heightPixels = 0;
 
     // 按屏幕高度与设计高度的比例缩放
     public static int scaleY(int height) {
-        return fs * height / StoragePaths.screenHeight;
+        return screenHeightPixels * height / StoragePaths.screenHeight;
     }
 
     // 按屏幕宽度与设计宽度的比例缩放
     public static int scaleX(int width) {
-        return s * width / StoragePaths.screenWidth;
+        return screenWidthPixels * width / StoragePaths.screenWidth;
     }
 
 
     public static void initScreenSize(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         dm = context.getResources().getDisplayMetrics();
-        s = dm.widthPixels;
-        fs = dm.heightPixels;
+        screenWidthPixels = dm.widthPixels;
+        screenHeightPixels = dm.heightPixels;
         heightPixels = dm.heightPixels;
     }
 
