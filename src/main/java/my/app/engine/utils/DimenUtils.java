@@ -23,8 +23,7 @@ public class DimenUtils {
 
 
     public static void initScreenSize(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidthPixels = dm.widthPixels;
         screenHeightPixels = dm.heightPixels;
         heightPixels = dm.heightPixels;
