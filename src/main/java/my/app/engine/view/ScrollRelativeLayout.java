@@ -126,7 +126,6 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	public boolean moveDown() {
 		synchronized (this) {
 			if (curRow < rowCount - 1) {
-				int old = cur;
 				if (cur + col < movies.size()) {
 					cur += col;
 				} else {
@@ -166,7 +165,6 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	 */
 	public boolean moveLeft() {
 		synchronized (this) {
-			int old = cur;
 			if (cur % col > 0) {
 				if (cur > 0) {
 					cur--;
@@ -183,7 +181,6 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	 */
 	public boolean moveRight() {
 		synchronized (this) {
-			int old = cur;
 			if (cur % col < col - 1) {
 				if (cur < movies.size() - 1) {
 					cur++;
@@ -200,7 +197,6 @@ public class ScrollRelativeLayout extends RelativeLayout {
 	 */
 	public boolean moveUp() {
 		synchronized (this) {
-			int old = cur;
 			if (curRow > 0) {
 				cur -= col;
 				curRow--;
