@@ -23,14 +23,13 @@ public class QrCodeUtils {
      * 生成二维码
      *
      * @param c 上下文参数
-     * @param qUrl 二维码值
+     * @param code 二维码值
      * @return 二维码图片对象
      */
-    public static Bitmap createBitmap(Context c, String qUrl) {
+    public static Bitmap createBitmap(Context c, String code) {
         try {
 
             QRCodeWriter writer = new QRCodeWriter();
-            String code = qUrl;
 
             if (code == null || "".equals(code) || code.length() < 1) {
                 return null;
