@@ -9,20 +9,20 @@ class FocusStepTask implements Runnable {
 
 	final Focus focus;
 	final RelativeLayout layout;
-	final int depth;
+	final int step;
 	final String tag;
 
-	FocusStepTask(Focus focus, RelativeLayout layout, int depth, String tag) {
+	FocusStepTask(Focus focus, RelativeLayout layout, int step, String tag) {
 		this.focus = focus;
 		this.layout = layout;
-		this.depth = depth;
+		this.step = step;
 		this.tag = tag;
 	}
 
 	@Override
 	public void run() {
 		// retry with the next attempt count
-		focus.tryMoveToTag(layout, depth + 1, tag);
+		focus.tryMoveToTag(layout, step + 1, tag);
 	}
 
 }
