@@ -46,20 +46,20 @@ final class AdbInstallTask implements Runnable {
             BufferedReader error = new BufferedReader(new InputStreamReader(
                     proc.getErrorStream()));
 
-            StringBuilder sb2 = new StringBuilder();
-            String line2 = "";
-            while ((line2 = in.readLine()) != null) {
-                sb2.append(line2);
+            StringBuilder devicesOutput = new StringBuilder();
+            String outLine = "";
+            while ((outLine = in.readLine()) != null) {
+                devicesOutput.append(outLine);
             }
 
-            String line3 = "";
-            while ((line3 = error.readLine()) != null) {
-                sb2.append(line3);
+            String errorLine = "";
+            while ((errorLine = error.readLine()) != null) {
+                devicesOutput.append(errorLine);
             }
             in.close();
             error.close();
 
-            String devices = sb2.toString();
+            String devices = devicesOutput.toString();
 
             String apkPath = shellQuote(this.apkFile.getAbsolutePath());
             if (devices.indexOf("emulator-5554") >= 0) {
