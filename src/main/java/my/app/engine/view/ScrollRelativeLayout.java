@@ -136,11 +136,11 @@ public class ScrollRelativeLayout extends RelativeLayout {
 				if (v != null) {
 					int[] loc = new int[2];
 					v.getLocationOnScreen(loc);
-					int[] loc2 = new int[2];
-					getLocationOnScreen(loc2);
+					int[] layoutLoc = new int[2];
+					getLocationOnScreen(layoutLoc);
 					// Scrolls one page down once the new tile sits 400 scaled units or more below
 					// this layout's top.
-					if (loc[1] >= loc2[1] + DimenUtils.scale(400)) {
+					if (loc[1] >= layoutLoc[1] + DimenUtils.scale(400)) {
 						scrollBy(0, DimenUtils.scale(420));
 					}
 				}
@@ -204,11 +204,11 @@ public class ScrollRelativeLayout extends RelativeLayout {
 				if (v != null) {
 					int[] loc = new int[2];
 					v.getLocationOnScreen(loc);
-					int[] loc2 = new int[2];
-					getLocationOnScreen(loc2);
+					int[] layoutLoc = new int[2];
+					getLocationOnScreen(layoutLoc);
 					// A tile above this layout's top on screen means it scrolled out, so scroll
 					// back one page.
-					if (loc[1] < loc2[1]) {
+					if (loc[1] < layoutLoc[1]) {
 						scrollBy(0, -DimenUtils.scale(420));
 					}
 				}
