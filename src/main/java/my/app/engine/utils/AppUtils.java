@@ -137,10 +137,10 @@ public class AppUtils {
 			} else {
 				if (canLaunch.contains(p))
 					continue;
-				Intent i2 = new Intent(Intent.ACTION_MAIN, null);
-				i2.addCategory(Intent.CATEGORY_LAUNCHER);
-				i2.setPackage(p.packageName);
-				if (c.getPackageManager().resolveActivity(i2, PackageManager.GET_INTENT_FILTERS) != null) {
+				Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+				launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				launcherIntent.setPackage(p.packageName);
+				if (c.getPackageManager().resolveActivity(launcherIntent, PackageManager.GET_INTENT_FILTERS) != null) {
 					canLaunch.add(p);
 				}
 			}
