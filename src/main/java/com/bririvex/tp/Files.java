@@ -46,7 +46,7 @@ public class Files extends BaseActivity {
 			for (int i = 0; i < fileList.size(); i++) {
 				FileTile tile = new FileTile(this);
 				tile.setOnClickListener(new FileClickListener(this));
-				tile.setApp(fileList.get(i));
+				tile.setFile(fileList.get(i));
 				tile.setTag("a-" + i);
 				fileGrid.addView(tile, LayoutParamsFactory.createScaledRelativeParams(left, top, 456, 256, true));
 				// Four tiles per row. After the fourth, left resets to 148 (the first row starts

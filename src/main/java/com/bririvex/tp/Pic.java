@@ -39,7 +39,7 @@ public class Pic extends BaseActivity {
 
 		for (int i = 0; i < pics.size(); i++) {
 			PicTile tile = new PicTile(this);
-			tile.setApp(pics.get(i));
+			tile.setPic(pics.get(i));
 			tile.setTag("a-" + i);
 			listLayout.addView(tile, LayoutParamsFactory.createScaledRelativeParams(x, y, 314, 240, true));
 

@@ -39,7 +39,7 @@ public class Video extends BaseActivity {
 
 		for (int i = 0; i < videos.size(); i++) {
 			VideoTile tile = new VideoTile(this);
-			tile.setApp(videos.get(i));
+			tile.setVideo(videos.get(i));
 			tile.setOnClickListener(new VideoItemClickListener(this));
 			tile.setTag("a-" + i);
 			listLayout.addView(tile, LayoutParamsFactory.createScaledRelativeParams(x, y, 314, 240, true));

@@ -47,7 +47,7 @@ public class FileTile extends View implements Selectable
 		paint.setTextSize(DimenUtils.scale(32));
 	}
 	
-	public Fileinfo getApp() {
+	public Fileinfo getFile() {
 		return file;
 	}
 
@@ -104,7 +104,7 @@ public class FileTile extends View implements Selectable
 		}
 	}
 	
-	public void setApp(Fileinfo file) {
+	public void setFile(Fileinfo file) {
 		this.file = file;
 		
 		icon = file.icon;

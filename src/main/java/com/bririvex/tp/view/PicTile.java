@@ -27,7 +27,7 @@ public class PicTile extends View implements Selectable {
 	private String name;
 	private boolean selected;
 
-	private Picinfo app;
+	private Picinfo pic;
 
 	public PicTile(Context context) {
 		super(context);
@@ -49,8 +49,8 @@ public class PicTile extends View implements Selectable {
 		invalidate();
 	}
 
-	public Picinfo getApp() {
-		return app;
+	public Picinfo getPic() {
+		return pic;
 	}
 
 	@Override
@@ -96,9 +96,9 @@ public class PicTile extends View implements Selectable {
 		}
 	}
 
-	public void setApp(Picinfo app) {
-		this.app = app;
-		icon = app.icon;
-		name = app.name;
+	public void setPic(Picinfo pic) {
+		this.pic = pic;
+		icon = pic.icon;
+		name = pic.name;
 	}
 }

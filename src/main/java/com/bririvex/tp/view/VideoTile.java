@@ -28,7 +28,7 @@ public class VideoTile extends View implements Selectable {
     private String name;
     private boolean selected;
 
-    private Videoinfo app;
+    private Videoinfo video;
 
     public VideoTile(Context context) {
         super(context);
@@ -50,8 +50,8 @@ public class VideoTile extends View implements Selectable {
         invalidate();
     }
 
-    public Videoinfo getApp() {
-        return app;
+    public Videoinfo getVideo() {
+        return video;
     }
 
     @Override
@@ -89,9 +89,9 @@ public class VideoTile extends View implements Selectable {
         }
     }
 
-    public void setApp(Videoinfo app) {
-        this.app = app;
-        icon = app.icon;
-        name = app.name;
+    public void setVideo(Videoinfo video) {
+        this.video = video;
+        icon = video.icon;
+        name = video.name;
     }
 }
