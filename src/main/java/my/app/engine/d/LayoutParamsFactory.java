@@ -45,10 +45,10 @@ public class LayoutParamsFactory
 	 * 32, 64 and 128 place the view left of, above, right of or below the anchor. 256 and 512
 	 * centre it horizontally or vertically in the parent. 1024, 2048, 4096 and 8192 align it to
 	 * the parent's top, bottom, left or right. Bits combine; for example, 384 places the view
-	 * below the anchor and centres it horizontally. When notalign is true, sizes and offsets are
+	 * below the anchor and centres it horizontally. When unscaled is true, sizes and offsets are
 	 * taken as given, unscaled.
 	 */
-	public static RelativeLayout.LayoutParams createRelativeParamsWithRuleFlags(int anchor, int x, int y, int w, int h, int rule, boolean notalign)
+	public static RelativeLayout.LayoutParams createRelativeParamsWithRuleFlags(int anchor, int x, int y, int w, int h, int rule, boolean unscaled)
  {
   int width = w;
   int height = h;
@@ -59,7 +59,7 @@ public class LayoutParamsFactory
   else if(w == ViewGroup.LayoutParams.WRAP_CONTENT)
    width = ViewGroup.LayoutParams.MATCH_PARENT;
   else
- 		width = notalign ? w : DimenUtils.scaleX(w);
+ 		width = unscaled ? w : DimenUtils.scaleX(w);
   
   
   if(h == ViewGroup.LayoutParams.MATCH_PARENT)
@@ -67,7 +67,7 @@ public class LayoutParamsFactory
   else if(h == ViewGroup.LayoutParams.WRAP_CONTENT)
    height = ViewGroup.LayoutParams.MATCH_PARENT;
   else
- 		height = notalign ? h : DimenUtils.scaleY(h);
+ 		height = unscaled ? h : DimenUtils.scaleY(h);
   
   RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
   
@@ -128,25 +128,25 @@ public class LayoutParamsFactory
    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
   }
   
-  int left = notalign ? x : DimenUtils.scaleX(x);
-  int top = notalign ? y : DimenUtils.scaleY(y);
+  int left = unscaled ? x : DimenUtils.scaleX(x);
+  int top = unscaled ? y : DimenUtils.scaleY(y);
   // Position comes only from the left and top margins; the right and bottom margins are zero.
   params.setMargins(left, top, 0, 0);
   return params;
  }
 	
 	/**
-	 * With notalign, every value uses the uniform scale. Otherwise x and width use the X factor,
+	 * With uniform, every value uses the uniform scale. Otherwise x and width use the X factor,
 	 * and y and height use the Y factor.
 	 */
-	public static RelativeLayout.LayoutParams createScaledRelativeParams(int x, int y, int w, int h, boolean notalign)
+	public static RelativeLayout.LayoutParams createScaledRelativeParams(int x, int y, int w, int h, boolean uniform)
 	{
-		int left = notalign ? DimenUtils.scale(x) : DimenUtils.scaleX(x);
-  	int top = notalign ? DimenUtils.scale(y) : DimenUtils.scaleY(y);
+		int left = uniform ? DimenUtils.scale(x) : DimenUtils.scaleX(x);
+  	int top = uniform ? DimenUtils.scale(y) : DimenUtils.scaleY(y);
   	int width = w == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.WRAP_CONTENT : w == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.MATCH_PARENT :
-  			notalign ? DimenUtils.scale(w) : DimenUtils.scaleX(w);
+  			uniform ? DimenUtils.scale(w) : DimenUtils.scaleX(w);
   	int height = h == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.WRAP_CONTENT :  h == ViewGroup.LayoutParams.WRAP_CONTENT ? ViewGroup.LayoutParams.MATCH_PARENT :
-  			notalign ? DimenUtils.scale(h) : DimenUtils.scaleY(h);
+  			uniform ? DimenUtils.scale(h) : DimenUtils.scaleY(h);
   	
   	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
   	params.setMargins(left, top, 0, 0);
@@ -177,8 +177,8 @@ public class LayoutParamsFactory
 	/**
 	 * Both sizes are passed as MATCH_PARENT and resolved by createRelativeParamsWithRuleFlags.
 	 */
-	public static RelativeLayout.LayoutParams createAlignedRelativeParams(int anchor, int x, int y, int rule, boolean notalign)
+	public static RelativeLayout.LayoutParams createAlignedRelativeParams(int anchor, int x, int y, int rule, boolean unscaled)
  {
-  return createRelativeParamsWithRuleFlags(anchor, x, y, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, rule, notalign);
+  return createRelativeParamsWithRuleFlags(anchor, x, y, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, rule, unscaled);
  }
 }
