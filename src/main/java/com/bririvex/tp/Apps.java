@@ -119,10 +119,10 @@ public class Apps extends BaseActivity {
     }
 
     /**
-     * Any message rebuilds the tile grid from the current installed-package list.
+     * A removed package rebuilds the tile grid from the current installed-package list.
      */
     @Override
-    public void onPackageRemoved(String msg) {
+    public void onPackageRemoved(String packageName) {
         populateTiles();
     }
 
