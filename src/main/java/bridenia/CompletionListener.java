@@ -3,6 +3,7 @@ package bridenia;
 import android.content.Intent;
 
 import com.bririvex.tp.MoiesViewActivity;
+import com.bririvex.tp.R;
 import com.bririvex.tp.entity.Channel;
 import com.bririvex.tp.entity.Group;
 
@@ -28,7 +29,7 @@ class CompletionListener
   public void onCompletion(IMediaPlayer mp)
   {
     XLVideoPlayer.clearCache();
-    player.findViewById( 2131099695).setVisibility( 0);
+    player.findViewById( R.id.tip).setVisibility( 0);
 
     player.pathIndex++;
     if ((player.paths == null) || (player.pathIndex >= player.paths.length))
@@ -41,7 +42,7 @@ class CompletionListener
         ArrayList<Channel> channels = group.channel;
         if ((group.channel != null) && (pos + 1 < channels.size()))
         {
-          player.findViewById( 2131099695).setVisibility( 0);
+          player.findViewById( R.id.tip).setVisibility( 0);
 
           player.sourceUrl = ((Channel)channels.get(1 + pos)).gourl;
           player.play(player.sourceUrl);
@@ -56,7 +57,7 @@ class CompletionListener
     }
     else
     {
-      player.findViewById( 2131099695).setVisibility( 0);
+      player.findViewById( R.id.tip).setVisibility( 0);
 
       player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);

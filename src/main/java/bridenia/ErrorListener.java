@@ -1,5 +1,7 @@
 package bridenia;
 
+import com.bririvex.tp.R;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 class ErrorListener implements IMediaPlayer.OnErrorListener {
@@ -28,7 +30,7 @@ class ErrorListener implements IMediaPlayer.OnErrorListener {
       }
       player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);
-      player.findViewById(2131099695).setVisibility(0);
+      player.findViewById(R.id.tip).setVisibility(0);
     }
     return true;
   }

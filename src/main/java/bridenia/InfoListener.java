@@ -1,5 +1,7 @@
 package bridenia;
 
+import com.bririvex.tp.R;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 class InfoListener implements IMediaPlayer.OnInfoListener {
@@ -14,10 +16,10 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
     // view, and the end also clears the seek direction.
     switch (what) {
     case 701:
-      player.findViewById(2131099759).setVisibility(0);
+      player.findViewById(R.id.loading).setVisibility(0);
       break;
     case 702:
-      player.findViewById(2131099759).setVisibility(4);
+      player.findViewById(R.id.loading).setVisibility(4);
       player.seekDirection = 0;
       break;
     }

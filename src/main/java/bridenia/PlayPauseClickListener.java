@@ -2,6 +2,8 @@ package bridenia;
 
 import android.view.View;
 
+import com.bririvex.tp.R;
+
 class PlayPauseClickListener implements View.OnClickListener {
   final XLVideoPlayer player;
 
@@ -21,9 +23,9 @@ class PlayPauseClickListener implements View.OnClickListener {
     if (player.videoView.isPlaying()) {
       player.savePosition();
       player.videoView.pause();
-      player.findViewById(2131099765).setBackgroundResource(2130837546);
+      player.findViewById(R.id.play_pause_image).setBackgroundResource(R.drawable.ic_play);
     } else {
-      player.findViewById(2131099765).setBackgroundResource(2130837547);
+      player.findViewById(R.id.play_pause_image).setBackgroundResource(R.drawable.ic_stop);
       if (player.streamMode)
         player.videoView.resume();
       else

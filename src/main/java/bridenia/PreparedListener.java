@@ -1,5 +1,7 @@
 package bridenia;
 
+import com.bririvex.tp.R;
+
 import my.app.engine.utils.LogUtils;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
@@ -15,7 +17,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
    * track and starting playback.
    */
   public void onPrepared(IMediaPlayer mp) {
-    player.findViewById(2131099695).setVisibility(4);
+    player.findViewById(R.id.tip).setVisibility(4);
 
     player.duration = player.videoView.getDuration();
 
@@ -55,7 +57,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
       }
     }
 
-    player.findViewById(2131099759).setVisibility(4);
+    player.findViewById(R.id.loading).setVisibility(4);
     player.videoView.start();
   }
 }

@@ -3,6 +3,8 @@ package bridenia;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.bririvex.tp.R;
+
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   final XLVideoPlayer player;
 
@@ -15,7 +17,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     int time = player.duration * progress / 100;
     String text = player.formatTime(time);
-    ((TextView)player.findViewById(2131099767)).setText(text);
+    ((TextView)player.findViewById(R.id.play_cur_time)).setText(text);
     // Seeks only for a change right after a touch, and only once per touch because touching is
     // cleared. A change made in code alone does not seek.
     if (!player.keySeeking && player.touching) {

@@ -1,5 +1,7 @@
 package bridenia;
 
+import com.bririvex.tp.R;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
@@ -12,6 +14,6 @@ class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
    * Hides the loading view once the seek finishes.
    */
   public void onSeekComplete(IMediaPlayer mp) {
-    player.findViewById(2131099759).setVisibility(4);
+    player.findViewById(R.id.loading).setVisibility(4);
   }
 }

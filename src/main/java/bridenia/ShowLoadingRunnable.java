@@ -1,5 +1,7 @@
 package bridenia;
 
+import com.bririvex.tp.R;
+
 /**
  * Resets progress, shows the loading view and starts the speed updates. SpeedUpdateRunnable
  * repeats only while this view is visible.
@@ -12,7 +14,7 @@ class ShowLoadingRunnable implements Runnable {
   }
   public void run() {
     player.loadingProgress.setProgress(0);
-    player.findViewById(2131099759).setVisibility(0);
+    player.findViewById(R.id.loading).setVisibility(0);
     player.post(player.speedRunnable);
   }
 }

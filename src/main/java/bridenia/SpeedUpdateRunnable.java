@@ -2,6 +2,8 @@ package bridenia;
 
 import android.widget.TextView;
 
+import com.bririvex.tp.R;
+
 class SpeedUpdateRunnable implements Runnable {
   final XLVideoPlayer player;
 
@@ -13,9 +15,9 @@ class SpeedUpdateRunnable implements Runnable {
    * repeats every second while the loading view is visible.
    */
   public void run() {
-    TextView tv = (TextView)player.findViewById(2131099762);
+    TextView tv = (TextView)player.findViewById(R.id.s);
     tv.setText(new StringBuilder().append(XLVideoPlayer.formatSize(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSize(player.taskManager.getTaskInfo2(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
-    if (player.findViewById(2131099759).getVisibility() == 0)
+    if (player.findViewById(R.id.loading).getVisibility() == 0)
       player.postDelayed(player.speedRunnable, 1000);
   }
 }

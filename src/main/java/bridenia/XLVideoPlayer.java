@@ -578,7 +578,7 @@ public class XLVideoPlayer extends BaseActivity{
         // A seekPosition of -1 means no seek is pending, and stream mode never seeks. After the
         // seek, the target becomes the new seekBase, so the next key seek starts from it.
         if(this.seekPosition >= 0 && !this.streamMode) {
-            this.findViewById(2131099759).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.loading).setVisibility(View.VISIBLE);
             this.post(this.speedRunnable);
             this.videoView.seekTo(this.seekPosition);
             this.seekBase = this.seekPosition;
@@ -731,7 +731,7 @@ public class XLVideoPlayer extends BaseActivity{
         }
 
         this.startInitThread();
-        this.findViewById(2131099763).setOnClickListener(new PlayPauseClickListener(this));
+        this.findViewById(R.id.pr).setOnClickListener(new PlayPauseClickListener(this));
         this.videoView = (IjkVideoView)this.findViewById(R.id.player_view);
         videoView.setOnPreparedListener(new PreparedListener(this));
         videoView.setOnSeekCompleteListener(new SeekCompleteListener(this));
