@@ -1,6 +1,7 @@
 package bridenia;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bririvex.tp.MoiesViewActivity;
 import com.bririvex.tp.R;
@@ -29,7 +30,7 @@ class CompletionListener
   public void onCompletion(IMediaPlayer mp)
   {
     XLVideoPlayer.clearCache();
-    player.findViewById( R.id.tip).setVisibility( 0);
+    player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
     player.pathIndex++;
     if ((player.paths == null) || (player.pathIndex >= player.paths.length))
@@ -42,7 +43,7 @@ class CompletionListener
         ArrayList<Channel> channels = group.channel;
         if ((group.channel != null) && (pos + 1 < channels.size()))
         {
-          player.findViewById( R.id.tip).setVisibility( 0);
+          player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
           player.sourceUrl = ((Channel)channels.get(1 + pos)).gourl;
           player.play(player.sourceUrl);
@@ -57,7 +58,7 @@ class CompletionListener
     }
     else
     {
-      player.findViewById( R.id.tip).setVisibility( 0);
+      player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
       player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);

@@ -1,5 +1,7 @@
 package bridenia;
 
+import android.view.View;
+
 import com.bririvex.tp.R;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -30,7 +32,7 @@ class ErrorListener implements IMediaPlayer.OnErrorListener {
       }
       player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);
-      player.findViewById(R.id.tip).setVisibility(0);
+      player.findViewById(R.id.tip).setVisibility(View.VISIBLE);
     }
     return true;
   }

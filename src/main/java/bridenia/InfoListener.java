@@ -1,5 +1,7 @@
 package bridenia;
 
+import android.view.View;
+
 import com.bririvex.tp.R;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -16,10 +18,10 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
     // view, and the end also clears the seek direction.
     switch (what) {
     case 701:
-      player.findViewById(R.id.loading).setVisibility(0);
+      player.findViewById(R.id.loading).setVisibility(View.VISIBLE);
       break;
     case 702:
-      player.findViewById(R.id.loading).setVisibility(4);
+      player.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
       player.seekDirection = 0;
       break;
     }

@@ -1,5 +1,7 @@
 package bridenia;
 
+import android.view.View;
+
 import com.bririvex.tp.R;
 
 import my.app.engine.utils.LogUtils;
@@ -17,7 +19,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
    * track and starting playback.
    */
   public void onPrepared(IMediaPlayer mp) {
-    player.findViewById(R.id.tip).setVisibility(4);
+    player.findViewById(R.id.tip).setVisibility(View.INVISIBLE);
 
     player.duration = player.videoView.getDuration();
 
@@ -57,7 +59,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
       }
     }
 
-    player.findViewById(R.id.loading).setVisibility(4);
+    player.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
     player.videoView.start();
   }
 }

@@ -1,5 +1,7 @@
 package bridenia;
 
+import android.view.View;
+
 import com.bririvex.tp.R;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -14,6 +16,6 @@ class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
    * Hides the loading view once the seek finishes.
    */
   public void onSeekComplete(IMediaPlayer mp) {
-    player.findViewById(R.id.loading).setVisibility(4);
+    player.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
   }
 }

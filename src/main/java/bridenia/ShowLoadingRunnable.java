@@ -1,5 +1,7 @@
 package bridenia;
 
+import android.view.View;
+
 import com.bririvex.tp.R;
 
 /**
@@ -14,7 +16,7 @@ class ShowLoadingRunnable implements Runnable {
   }
   public void run() {
     player.loadingProgress.setProgress(0);
-    player.findViewById(R.id.loading).setVisibility(0);
+    player.findViewById(R.id.loading).setVisibility(View.VISIBLE);
     player.post(player.speedRunnable);
   }
 }
