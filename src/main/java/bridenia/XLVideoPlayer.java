@@ -780,8 +780,8 @@ public class XLVideoPlayer extends BaseActivity{
         switch(keyCode) {
             // Back and Escape first close the channel panel. Without a panel open, they fall
             // through to the default handling.
-            case 4:
-            case 111:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_ESCAPE:
                 if(this.overlayLayout != null) {
                     this.contentLayout.removeView(this.overlayLayout);
                     this.groupPanelShown = false;
@@ -792,7 +792,7 @@ public class XLVideoPlayer extends BaseActivity{
                 break;
             // Up and Down move the selection within the panel. The list scrolls one tab step when
             // the selected tab leaves the visible area, which is 774 scaled units high.
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
@@ -821,7 +821,7 @@ public class XLVideoPlayer extends BaseActivity{
                     this.lastInteractionTime = (long)System.currentTimeMillis();
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
@@ -853,7 +853,7 @@ public class XLVideoPlayer extends BaseActivity{
                 break;
             // Left and Right switch groups while the panel is open. Otherwise Left falls through
             // into the Right case, and both keys seek.
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(this.groupPanelShown) {
                     if(this.groupIndex > 0) {
                         --this.groupIndex;
@@ -864,7 +864,7 @@ public class XLVideoPlayer extends BaseActivity{
                     handled = true;
                     return handled;
                 }
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if(this.groupPanelShown) {
                     if(this.groupIndex < this.groupMap.size() - 1) {
                         ++this.groupIndex;
@@ -877,7 +877,7 @@ public class XLVideoPlayer extends BaseActivity{
                 }
 
                 if(this.seekDirection == 0) {
-                    if(keyCode == 21) {
+                    if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         this.seekDirection = -1;
                     } else {
                         this.seekDirection = 1;
@@ -900,7 +900,7 @@ public class XLVideoPlayer extends BaseActivity{
                 int duration = this.videoView.getDuration();
                 int newPosition = this.seekPosition;
                 int step;
-                if(keyCode == 21) {
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     step = -duration / 100;
                 } else {
                     step = duration / 100;
@@ -914,8 +914,8 @@ public class XLVideoPlayer extends BaseActivity{
                 return handled;
             // Centre and Enter play the highlighted channel when the panel is open, and otherwise
             // toggle pause.
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
@@ -931,7 +931,7 @@ public class XLVideoPlayer extends BaseActivity{
                 handled = true;
                 return handled;
             // Menu toggles the panel, then falls through to the default handling.
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if(this.overlayLayout != null) {
                     this.contentLayout.removeView(this.overlayLayout);
                     this.groupPanelShown = false;
