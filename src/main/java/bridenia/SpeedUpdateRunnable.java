@@ -17,7 +17,7 @@ class SpeedUpdateRunnable implements Runnable {
    */
   public void run() {
     TextView tv = (TextView)player.findViewById(R.id.s);
-    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSize(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSize(player.taskManager.getTaskInfo2(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
+    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSize(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSize(player.taskManager.getTaskInfo(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
     if (player.findViewById(R.id.loading).getVisibility() == View.VISIBLE)
       player.postDelayed(player.speedRunnable, 1000);
   }

@@ -66,7 +66,7 @@ public class XLTaskManager {
 	 */
 	private int[] getSelectedFileIndexes(String torrentFileFullPath) {
 		int[] selectedFileIndexes = null;
-		TorrentInfo torrentInfo = getTorrentInfo2(torrentFileFullPath);
+		TorrentInfo torrentInfo = getTorrentInfo(torrentFileFullPath);
 
 		if (null != torrentInfo && null != torrentInfo.mSubFileInfo) {
 
@@ -194,14 +194,14 @@ public class XLTaskManager {
 		// If the magnet resolves to a .torrent file, poll for it, then replace this task with a BT
 		// task built from that file.
 		if (_fileName.endsWith(".torrent")) {
-			XLTaskInfo mXLTaskInfo = XLTaskManager.getInstance(BaseActivity.getAppContext()).getTaskInfo2(mGetTaskId.getTaskId());
+			XLTaskInfo mXLTaskInfo = XLTaskManager.getInstance(BaseActivity.getAppContext()).getTaskInfo(mGetTaskId.getTaskId());
 			// The loop makes at most about 11 polls 300 ms apart, roughly 3.3 s. It leaves on
 			// status 2 or 3 or when the counter drops below 0, and the BT task is created either
 			// way.
 			int timeout = 10;
 			while (mXLTaskInfo.mTaskStatus != 2) {
 
-				mXLTaskInfo = XLTaskManager.getInstance(BaseActivity.getAppContext()).getTaskInfo2(mGetTaskId.getTaskId());
+				mXLTaskInfo = XLTaskManager.getInstance(BaseActivity.getAppContext()).getTaskInfo(mGetTaskId.getTaskId());
 				// 任务结束
 				if (mXLTaskInfo.mTaskStatus == 2 || mXLTaskInfo.mTaskStatus == 3) {
 					break;
@@ -219,7 +219,7 @@ public class XLTaskManager {
 			File _f = new File(storePath + _fileName);
 			// The BT task always saves to StoragePaths.getSpDir(), whatever storePath was, and
 			// only video sub-files are selected.
-			long _taskId = createBtTask2(_f.getAbsolutePath(), StoragePaths.getSpDir(), getSelectedFileIndexes(_f.getAbsolutePath()), spIndex);
+			long _taskId = createBtTask(_f.getAbsolutePath(), StoragePaths.getSpDir(), getSelectedFileIndexes(_f.getAbsolutePath()), spIndex);
 			return _taskId;
 		}
 		return mGetTaskId.getTaskId();
@@ -233,7 +233,7 @@ public class XLTaskManager {
 	 * @param storePath
 	 * @param selectedFileIndexes
 	 */
-	public synchronized long createBtTask2(String torrentFileFullPath, String storePath, int[] selectedFileIndexes, int spIndex) {
+	public synchronized long createBtTask(String torrentFileFullPath, String storePath, int[] selectedFileIndexes, int spIndex) {
 		// 1.获取种子任务信息
 		TorrentInfo mTorrentInfo = new TorrentInfo();
 		XLDownloadManager.getInstance().getTorrentInfo(torrentFileFullPath, mTorrentInfo);
@@ -291,7 +291,7 @@ public class XLTaskManager {
 	 * @param torrentFileFullPath
 	 * @return
 	 */
-	public synchronized TorrentInfo getTorrentInfo2(String torrentFileFullPath) {
+	public synchronized TorrentInfo getTorrentInfo(String torrentFileFullPath) {
 
 		// 1.new出种子文件参数对象
 		TorrentInfo mTorrentInfo = new TorrentInfo();
@@ -302,7 +302,7 @@ public class XLTaskManager {
 		return mTorrentInfo;
 	}
 
-	public synchronized XLTaskInfo getTaskInfo2(long mTaskId) {
+	public synchronized XLTaskInfo getTaskInfo(long mTaskId) {
 		// new一个下载任务信息实例
 		XLTaskInfo mXLTaskInfo = new XLTaskInfo();
 		// 根据任务ID,调用获取任务信息接口,并传入赋值
@@ -331,7 +331,7 @@ public class XLTaskManager {
 	 * 
 	 * @param taskId
 	 */
-	public synchronized void releaseTask2(long taskId) {
+	public synchronized void releaseTask(long taskId) {
 		// Clears the chosen sub-file so a later getLocalPlayUrl uses its own argument again.
 		selectedFileName = null;
 		XLDownloadManager.getInstance().stopTask(taskId);

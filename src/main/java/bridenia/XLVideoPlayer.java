@@ -355,7 +355,7 @@ public class XLVideoPlayer extends BaseActivity{
                         String btDir = StoragePaths.getSpDir();
                         int[] mediaIndexes = this.getMediaFileIndexes(url);
                         int btIndex = this.fileIndex;
-                        this.taskId = btManager.createBtTask2(url, btDir, mediaIndexes, btIndex);
+                        this.taskId = btManager.createBtTask(url, btDir, mediaIndexes, btIndex);
                     } else if(url.startsWith("magnet:?")) {
                         XLTaskManager magnetManager = this.taskManager;
                         String magnetDir = StoragePaths.getSpDir();
@@ -456,7 +456,7 @@ public class XLVideoPlayer extends BaseActivity{
      * empty array when the torrent has no media files.
      */
     private int[] getMediaFileIndexes( String url) {
-        TorrentInfo torrentInfo = XLTaskManager.getInstance(this).getTorrentInfo2(url);
+        TorrentInfo torrentInfo = XLTaskManager.getInstance(this).getTorrentInfo(url);
         int[] indexes;
         if(torrentInfo != null && torrentInfo.mSubFileInfo != null) {
             ArrayList mediaIndexes = new ArrayList();
@@ -493,7 +493,7 @@ public class XLVideoPlayer extends BaseActivity{
         if(this.taskManager == null) {
             taskInfo = null;
         } else {
-            taskInfo = this.taskManager.getTaskInfo2(this.taskId);
+            taskInfo = this.taskManager.getTaskInfo(this.taskId);
         }
 
         boolean defaultUpdate = false;
@@ -668,7 +668,7 @@ public class XLVideoPlayer extends BaseActivity{
       */
      protected void play(String url) {
         if(this.taskManager != null) {
-            this.taskManager.releaseTask2(this.taskId);
+            this.taskManager.releaseTask(this.taskId);
         }
 
         if(this.videoView != null) {
@@ -754,7 +754,7 @@ public class XLVideoPlayer extends BaseActivity{
         }
 
         if(this.taskManager != null) {
-            this.taskManager.releaseTask2(this.taskId);
+            this.taskManager.releaseTask(this.taskId);
         }
 
         clearCache();

@@ -255,10 +255,10 @@ public class XLVideoPlayerTest {
         long id = p.taskId;
         assertTrue(id != 0);
         XLTaskManager tasks = XLTaskManager.getInstance(p);
-        assertEquals(1, tasks.getTaskInfo2(id).mTaskStatus);
+        assertEquals(1, tasks.getTaskInfo(id).mTaskStatus);
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(p.isDestroyed());
-        XLTaskInfo info = tasks.getTaskInfo2(id);
+        XLTaskInfo info = tasks.getTaskInfo(id);
         assertEquals(0, info.mTaskStatus);
         assertFalse(new File(sp, "junk.bin").exists());
         assertFalse(new File(sp, "old/part.bin").exists());
@@ -268,7 +268,7 @@ public class XLVideoPlayerTest {
 
         p = play("ed2k://|file|film.mp4|1000|0123456789ABCDEF0123456789ABCDEF|/");
         TestHost.idle(1000);
-        assertEquals(1, tasks.getTaskInfo2(p.taskId).mTaskStatus);
+        assertEquals(1, tasks.getTaskInfo(p.taskId).mTaskStatus);
     }
 
     static final String N1 = "http://live.example/n1", N2 = "http://live.example/n2", S1 = "http://live.example/s1";
