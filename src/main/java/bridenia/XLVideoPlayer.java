@@ -148,9 +148,6 @@ public class XLVideoPlayer extends BaseActivity{
 
         }
     }
-    static void access$3500(XLVideoPlayer player, int timeout) {
-        player.showGroupPanel(timeout);
-    }
     void setOverlayVisible(boolean visible) {
         if(visible) {
             this.overlayShown = true;
@@ -243,9 +240,6 @@ public class XLVideoPlayer extends BaseActivity{
             this.postDelayed(new ScrollToChannelRunnable(this, channelIndex), 200);
         }
     }
-    static void access$4300(XLVideoPlayer player, boolean visible) {
-        player.setOverlayVisible(visible);
-    }
     public static boolean isStreamUrl(String url) {
         boolean stream;
         if(!url.endsWith(".ts") && !url.startsWith("rtmp://") && !url.startsWith("rtmps://") && !url.startsWith("mms://")) {
@@ -298,10 +292,6 @@ public class XLVideoPlayer extends BaseActivity{
         }
 
         return result;
-    }
-
-    static String access$4800(XLVideoPlayer player, int millis) {
-        return player.formatTime(millis);
     }
 
      /**
@@ -408,9 +398,6 @@ public class XLVideoPlayer extends BaseActivity{
             this.finish();
         }
 
-    }
-     static void access$5400(XLVideoPlayer player, int timeout) {
-        player.scheduleHideOverlay(timeout);
     }
      /**
       * Treats thunder, magnet, ed2k, ftp and ".torrent" URLs as needing a download task. Plain
