@@ -333,7 +333,7 @@ public class XLVideoPlayer extends BaseActivity{
                 // Downloadable sources go through the task manager into the storage directory. Any
                 // leftover file with the same key name is removed first, so a new task does not
                 // reuse a stale file.
-                if(this.isRemoteUrl(url)) {
+                if(this.needsDownloadTask(url)) {
                     this.fileName = UrlUtils.md5(url);
                     File oldFile = new File(StoragePaths.getSpDir() + this.fileName);
                     if(oldFile.exists()) {
@@ -403,7 +403,7 @@ public class XLVideoPlayer extends BaseActivity{
       * Treats thunder, magnet, ed2k, ftp and ".torrent" URLs as needing a download task. Plain
       * http and file paths are handed to the player directly.
       */
-     final boolean isRemoteUrl(String url) {
+     final boolean needsDownloadTask(String url) {
         boolean remote = false;
         if(!url.startsWith("thunder://") && !url.startsWith("magnet:?") && !url.startsWith("ed2k://") && !url.startsWith("ftp://")) {
             if(url.endsWith(".torrent")) {
