@@ -15,7 +15,7 @@ class PlayerInitRunnable implements Runnable {
     player = paramXLVideoPlayer;
   }
   public void run() {
-    if (this.player.needsDownloadTask(this.player.sourceUrl) == true) {
+    if (this.player.needsDownloadTask(this.player.sourceUrl)) {
       XlInit.init(this.player.getApplicationContext());
       this.player.taskManager = XLTaskManager.getInstance(player);
     }

@@ -15,7 +15,7 @@ class StartPlayRunnable implements Runnable {
     url = paramString;
   }
   public void run() {
-    if (player.needsDownloadTask(player.sourceUrl) == true) {
+    if (player.needsDownloadTask(player.sourceUrl)) {
       XlInit.init(player);
       player.taskManager = XLTaskManager.getInstance(player);
     }
