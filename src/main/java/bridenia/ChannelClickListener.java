@@ -2,9 +2,6 @@ package bridenia;
 
 import android.view.View;
 
-import com.bririvex.tp.entity.Channel;
-import com.bririvex.tp.entity.Group;
-
 class ChannelClickListener implements View.OnClickListener {
   final XLVideoPlayer player;
 
@@ -18,7 +15,7 @@ class ChannelClickListener implements View.OnClickListener {
   public void onClick(View v) {
     player.currentChannelTag = ((String)v.getTag());
     int i = Integer.parseInt(player.currentChannelTag.split("-")[1]);
-    String url = ((Channel)((Group)player.groupMap.get(Integer.valueOf(player.groupIndex))).channel.get(i)).gourl;
+    String url = player.groupMap.get(Integer.valueOf(player.groupIndex)).channel.get(i).gourl;
     player.sourceUrl = url;
     player.play(url);
   }

@@ -39,13 +39,13 @@ class CompletionListener
       {
         // The next channel is at pos + 1. Nothing happens when the current one is last.
         int pos = player.findChannelIndex();
-        Group group = (Group)player.groupMap.get(Integer.valueOf(player.groupIndex));
+        Group group = player.groupMap.get(Integer.valueOf(player.groupIndex));
         ArrayList<Channel> channels = group.channel;
         if ((group.channel != null) && (pos + 1 < channels.size()))
         {
           player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
-          player.sourceUrl = ((Channel)channels.get(1 + pos)).gourl;
+          player.sourceUrl = channels.get(1 + pos).gourl;
           player.play(player.sourceUrl);
           return;
         }

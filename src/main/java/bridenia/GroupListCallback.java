@@ -36,7 +36,7 @@ class GroupListCallback implements Callback {
         JSONObject list = itemJson.getJSONObject("list");
         for (int ii = 0; list.containsKey(String.valueOf(ii)); ++ii) {
           JSONObject channelJson = list.getJSONObject(String.valueOf(ii));
-          Channel channel = (Channel)JSONObject.parseObject(channelJson.toJSONString(), Channel.class);
+          Channel channel = JSONObject.parseObject(channelJson.toJSONString(), Channel.class);
           group.channel.add(channel);
         }
       }

@@ -184,7 +184,7 @@ public class XLVideoPlayer extends BaseActivity{
             }
 
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            Group group = (Group)this.groupMap.get(Integer.valueOf(this.groupIndex));
+            Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
             this.overlayLayout = new RelativeLayout(this);
             // This value is 0xA0000000, a translucent black behind the list.
             this.overlayLayout.setBackgroundColor(-1610612736);
@@ -233,7 +233,7 @@ public class XLVideoPlayer extends BaseActivity{
             StringBuilder tagBuilder = new StringBuilder();
             this.currentChannelTag = tagBuilder.append("c-").append(channelIndex).toString();
             this.selectChannelTab(this.currentChannelTag);
-            this.lastInteractionTime = (long)System.currentTimeMillis();
+            this.lastInteractionTime = System.currentTimeMillis();
             this.scheduleHideOverlay(timeout);
             // The scroll waits 200 ms so the new list has been laid out before it scrolls to the
             // selected channel.
@@ -300,7 +300,7 @@ public class XLVideoPlayer extends BaseActivity{
       */
      final int findChannelIndex() {
         String currentKey = UrlUtils.md5(this.sourceUrl);
-        ArrayList channels = ((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel;
+        ArrayList channels = this.groupMap.get(Integer.valueOf(this.groupIndex)).channel;
         int index = 0;
 
         for(int i = 0; i < channels.size(); ++i) {
@@ -387,7 +387,7 @@ public class XLVideoPlayer extends BaseActivity{
                     this.postDelayed(this.resolveRunnable, 2000);
                 }
 
-                this.post((Runnable)(new ShowLoadingRunnable(this)));
+                this.post(new ShowLoadingRunnable(this));
                 // The stream flag is set only after a task starts or a URL is queued. The failure
                 // branches return before reaching this line and keep the previous flag.
                 this.streamMode = isStreamUrl(url);
@@ -534,7 +534,7 @@ public class XLVideoPlayer extends BaseActivity{
         ((TextView)this.findViewById(R.id.play_sum_time)).setText(durationText);
         TextView speedView = (TextView)this.findViewById(R.id.play_buffer_speed);
         StringBuilder speedBuilder = new StringBuilder();
-        long tcpSpeed = (long)this.videoView.getTcpSpeed();
+        long tcpSpeed = this.videoView.getTcpSpeed();
         String speedSize = formatSize(tcpSpeed);
         StringBuilder speedWithUnit = speedBuilder.append(speedSize).append("/s");
         String speedText = speedWithUnit.toString();
@@ -636,7 +636,7 @@ public class XLVideoPlayer extends BaseActivity{
         this.setOverlayVisible(true);
         if(timeout != 0) {
             this.idleTimeout = timeout;
-            this.idleStartTime = (long)System.currentTimeMillis();
+            this.idleStartTime = System.currentTimeMillis();
             if(this.idleThread == null) {
                 this.idleThread = new Thread(new IdleCheckRunnable(this));
                 this.idleThread.start();
@@ -756,13 +756,13 @@ public class XLVideoPlayer extends BaseActivity{
         this.keySeeking = true;
         boolean handled;
         if(this.lastKeyTime == 0) {
-            this.lastKeyTime = (long)System.currentTimeMillis();
-        } else if((long)System.currentTimeMillis() - this.lastKeyTime < 256) {
+            this.lastKeyTime = System.currentTimeMillis();
+        } else if(System.currentTimeMillis() - this.lastKeyTime < 256) {
             handled = false;
             return handled;
         }
 
-        this.lastKeyTime = (long)System.currentTimeMillis();
+        this.lastKeyTime = System.currentTimeMillis();
         handled = false;
         switch(keyCode) {
             // Back and Escape first close the channel panel. Without a panel open, they fall
@@ -783,7 +783,7 @@ public class XLVideoPlayer extends BaseActivity{
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    Group group = (Group)this.groupMap.get(Integer.valueOf(this.groupIndex));
+                    Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
                     if(channelIndex > 0) {
                         --channelIndex;
                         StringBuilder tagBuilder = new StringBuilder();
@@ -805,14 +805,14 @@ public class XLVideoPlayer extends BaseActivity{
                         }
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    Group group = (Group)this.groupMap.get(Integer.valueOf(this.groupIndex));
+                    Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
                     if(channelIndex < group.channel.size() - 1) {
                         ++channelIndex;
                         StringBuilder tagBuilder = new StringBuilder();
@@ -835,7 +835,7 @@ public class XLVideoPlayer extends BaseActivity{
                         }
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                 }
                 break;
             // Left and Right switch groups while the panel is open. Otherwise Left falls through
@@ -847,7 +847,7 @@ public class XLVideoPlayer extends BaseActivity{
                         this.showGroupPanel(this.overlayTimeout);
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                     handled = true;
                     return handled;
                 }
@@ -858,7 +858,7 @@ public class XLVideoPlayer extends BaseActivity{
                         this.showGroupPanel(this.overlayTimeout);
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                     handled = true;
                     return handled;
                 }
@@ -906,7 +906,7 @@ public class XLVideoPlayer extends BaseActivity{
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    String channelUrl = ((Channel)((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel.get(channelIndex)).gourl;
+                    String channelUrl = this.groupMap.get(Integer.valueOf(this.groupIndex)).channel.get(channelIndex).gourl;
                     this.sourceUrl = channelUrl;
                     this.play(channelUrl);
                     handled = true;
