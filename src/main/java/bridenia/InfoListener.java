@@ -17,10 +17,10 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
     // 701 and 702 are the standard buffering start and end codes. They show and hide the loading
     // view, and the end also clears the seek direction.
     switch (what) {
-    case 701:
+    case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
       player.findViewById(R.id.loading).setVisibility(View.VISIBLE);
       break;
-    case 702:
+    case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
       player.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
       player.seekDirection = 0;
       break;

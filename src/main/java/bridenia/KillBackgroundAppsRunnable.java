@@ -1,6 +1,7 @@
 package bridenia;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.util.List;
 
@@ -15,10 +16,10 @@ class KillBackgroundAppsRunnable implements Runnable {
     player = paramXLVideoPlayer;
   }
   public void run() {
-    ActivityManager am = (ActivityManager)player.getSystemService("activity");
+    ActivityManager am = (ActivityManager)player.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> procs = am.getRunningAppProcesses();
     for (ActivityManager.RunningAppProcessInfo proc : procs) {
-      if (proc.importance > 300) {
+      if (proc.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
         for (String pkg : proc.pkgList) {
           if (pkg.indexOf("com.bririvex.tp") < 0)
             am.killBackgroundProcesses(pkg);

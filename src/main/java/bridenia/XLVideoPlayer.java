@@ -1,8 +1,10 @@
 package bridenia;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -191,8 +193,8 @@ public class XLVideoPlayer extends BaseActivity{
             RelativeLayout header = new RelativeLayout(this);
             this.overlayLayout.addView(header);
             TextView titleView = new TextView(this);
-            titleView.setGravity(0x11);
-            titleView.setTextColor(0xffffffff);
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setTextColor(Color.WHITE);
             titleView.setTextSize((float)DimenUtils.scale(54) / metrics.scaledDensity);
             titleView.setText(group.title);
             header.addView(titleView, LayoutParamsFactory.createScaledRelativeParams(0, 0, 400, 64, true));
@@ -217,8 +219,8 @@ public class XLVideoPlayer extends BaseActivity{
                 tab.setTrans(true);
                 tab.setBack(R.drawable.tv_tab_back);
                 tab.setPadding(DimenUtils.scale(30), 0, 0, 0);
-                tab.setGravity('\u0013');
-                tab.setTextColor(0xffffffff);
+                tab.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                tab.setTextColor(Color.WHITE);
                 tab.setSingleLine();
                 tab.setTextSize((float)DimenUtils.scale(48) / metrics.scaledDensity);
                 tab.setText(((Channel)channels.get(i)).title);

@@ -1,7 +1,10 @@
-// Stand-in for ijkplayer's IMediaPlayer: the player events' listener interfaces.
+// Stand-in for ijkplayer's IMediaPlayer: the buffering info codes and the player events' listener interfaces.
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {
+    int MEDIA_INFO_BUFFERING_START = 701;
+    int MEDIA_INFO_BUFFERING_END = 702;
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }
