@@ -8,9 +8,9 @@ class HideOverlayRunnable implements Runnable {
   final XLVideoPlayer player;
   final int timeout;
 
-  HideOverlayRunnable(XLVideoPlayer paramXLVideoPlayer, int paramInt) {
+  HideOverlayRunnable(XLVideoPlayer paramXLVideoPlayer, int timeout) {
     player = paramXLVideoPlayer;
-    timeout = paramInt;
+    this.timeout = timeout;
   }
   public void run() {
     if (System.currentTimeMillis() - player.lastInteractionTime > timeout) {

@@ -12,9 +12,9 @@ class ScrollToChannelRunnable implements Runnable {
   final XLVideoPlayer player;
   final int index;
 
-  ScrollToChannelRunnable(XLVideoPlayer paramXLVideoPlayer, int paramInt) {
+  ScrollToChannelRunnable(XLVideoPlayer paramXLVideoPlayer, int index) {
     player = paramXLVideoPlayer;
-    index = paramInt;
+    this.index = index;
   }
   public void run() {
     // The list may have been closed in the 200 ms before this runs.

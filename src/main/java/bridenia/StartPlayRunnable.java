@@ -10,9 +10,9 @@ class StartPlayRunnable implements Runnable {
   final XLVideoPlayer player;
   final String url;
 
-  StartPlayRunnable(XLVideoPlayer paramXLVideoPlayer, String paramString) {
+  StartPlayRunnable(XLVideoPlayer paramXLVideoPlayer, String url) {
     player = paramXLVideoPlayer;
-    url = paramString;
+    this.url = url;
   }
   public void run() {
     if (player.needsDownloadTask(player.sourceUrl)) {
