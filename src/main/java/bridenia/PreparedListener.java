@@ -27,10 +27,10 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
     player.seekBase = 0;
 
     // 按设置选择音轨: 1 中文, 2 英文
-    String lngInt = LogUtils.getString(player, "lng");
+    String lngSetting = LogUtils.getString(player, "lng");
     ITrackInfo[] info = player.videoView.getTrackInfo();
     String language;
-    if ((lngInt != null) && (lngInt.equals("1"))) {
+    if ((lngSetting != null) && (lngSetting.equals("1"))) {
       for (int i = 0; i < info.length; i++) {
         if (info[i].getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
           language = info[i].getLanguage();
@@ -46,7 +46,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
           }
         }
       }
-    }else if ((lngInt != null) && (lngInt.equals("2"))) {
+    }else if ((lngSetting != null) && (lngSetting.equals("2"))) {
       for (int i = 0; i < info.length; i++) {
         if (info[i].getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
           language = info[i].getLanguage();

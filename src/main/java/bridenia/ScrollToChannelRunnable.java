@@ -22,11 +22,11 @@ class ScrollToChannelRunnable implements Runnable {
       return;
     View view = player.overlayLayout.findViewWithTag("c-" + this.index);
     if (view != null) {
-      int[] array = new int[2];
-      view.getLocationOnScreen(array);
-      int[] array2 = new int[2];
-      player.channelScroll.getLocationOnScreen(array2);
-      if (array[1] >= array2[1] + DimenUtils.scale(774)) {
+      int[] tabLocation = new int[2];
+      view.getLocationOnScreen(tabLocation);
+      int[] scrollLocation = new int[2];
+      player.channelScroll.getLocationOnScreen(scrollLocation);
+      if (tabLocation[1] >= scrollLocation[1] + DimenUtils.scale(774)) {
         // Rows are treated as 86 units high. For example, index 10 scrolls to (10-7)*86 = 258
         // units before scaling, wherever the list was scrolled before.
         int pos = (this.index - 7) * 86;

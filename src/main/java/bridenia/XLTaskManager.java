@@ -216,10 +216,10 @@ public class XLTaskManager {
 
 			XLDownloadManager.getInstance().stopTask(mGetTaskId.getTaskId());
 			// storePath is joined with no separator, so it must end with one.
-			File _f = new File(storePath + _fileName);
+			File torrentFile = new File(storePath + _fileName);
 			// The BT task always saves to StoragePaths.getSpDir(), whatever storePath was, and
 			// only video sub-files are selected.
-			long _taskId = createBtTask(_f.getAbsolutePath(), StoragePaths.getSpDir(), getSelectedFileIndexes(_f.getAbsolutePath()), spIndex);
+			long _taskId = createBtTask(torrentFile.getAbsolutePath(), StoragePaths.getSpDir(), getSelectedFileIndexes(torrentFile.getAbsolutePath()), spIndex);
 			return _taskId;
 		}
 		return mGetTaskId.getTaskId();
