@@ -112,8 +112,7 @@ public class XLTaskManager {
 		if (TextUtils.isEmpty(fileName)) {
 			GetFileName mGetFileName = new GetFileName();
 			XLDownloadManager.getInstance().getFileNameFromUrl(downloadUrl, mGetFileName);
-			String _fileName = mGetFileName.getFileName();
-			fileName = _fileName;
+			fileName = mGetFileName.getFileName();
 		}
 		// The "http" prefix already covers "https". Any other scheme except ed2k is rejected
 		// below.
@@ -121,8 +120,7 @@ public class XLTaskManager {
 			P2spTaskParam mP2spTaskParam = new P2spTaskParam();
 			mP2spTaskParam.setCreateMode(1);
 			mP2spTaskParam.setFileName(fileName);
-			String _savePath = storePath;
-			mP2spTaskParam.setFilePath(_savePath);
+			mP2spTaskParam.setFilePath(storePath);
 			mP2spTaskParam.setUrl(downloadUrl);
 			mP2spTaskParam.setSeqId(seqCounter.incrementAndGet());
 			mP2spTaskParam.setCookie("");
@@ -219,8 +217,7 @@ public class XLTaskManager {
 			File torrentFile = new File(storePath + _fileName);
 			// The BT task always saves to StoragePaths.getSpDir(), whatever storePath was, and
 			// only video sub-files are selected.
-			long _taskId = createBtTask(torrentFile.getAbsolutePath(), StoragePaths.getSpDir(), getSelectedFileIndexes(torrentFile.getAbsolutePath()), spIndex);
-			return _taskId;
+			return createBtTask(torrentFile.getAbsolutePath(), StoragePaths.getSpDir(), getSelectedFileIndexes(torrentFile.getAbsolutePath()), spIndex);
 		}
 		return mGetTaskId.getTaskId();
 
@@ -242,8 +239,7 @@ public class XLTaskManager {
 		// 2.封装创建bt任务参数
 		BtTaskParam mBtTaskParam = new BtTaskParam();
 		mBtTaskParam.setCreateMode(1);
-		String _savePath = storePath;
-		mBtTaskParam.setFilePath(_savePath);
+		mBtTaskParam.setFilePath(storePath);
 		mBtTaskParam.setMaxConcurrent(3);
 		mBtTaskParam.setSeqId(seqCounter.incrementAndGet());
 		mBtTaskParam.setTorrentPath(torrentFileFullPath);

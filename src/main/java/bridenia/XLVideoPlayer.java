@@ -369,9 +369,7 @@ public class XLVideoPlayer extends BaseActivity{
                                 showToast("无法开始下载任务");
                                 this.finish();
                             } else {
-                                String[] allPaths = this.paths;
-                                int nextIndex = this.pathIndex;
-                                this.sourceUrl = allPaths[nextIndex];
+                                this.sourceUrl = this.paths[this.pathIndex];
                                 this.play(this.sourceUrl);
                             }
                         } else {
@@ -798,8 +796,7 @@ public class XLVideoPlayer extends BaseActivity{
                             int[] tabLocation = new int[2];
                             tabView.getLocationOnScreen(tabLocation);
                             int[] scrollLocation = new int[2];
-                            NScrollView scroll = this.channelScroll;
-                            scroll.getLocationOnScreen(scrollLocation);
+                            this.channelScroll.getLocationOnScreen(scrollLocation);
                             if(tabLocation[1] < scrollLocation[1]) {
                                 int scrollAmount = -DimenUtils.scale(86);
                                 channelScroll.scrollBy(0, scrollAmount);
@@ -827,8 +824,7 @@ public class XLVideoPlayer extends BaseActivity{
                             int[] tabLocation = new int[2];
                             tabView.getLocationOnScreen(tabLocation);
                             int[] scrollLocation = new int[2];
-                            NScrollView scroll = this.channelScroll;
-                            scroll.getLocationOnScreen(scrollLocation);
+                            this.channelScroll.getLocationOnScreen(scrollLocation);
                             int tabTop = tabLocation[1];
                             int visibleBottom = scrollLocation[1] + DimenUtils.scale(774);
                             if(tabTop >= visibleBottom) {
