@@ -1,8 +1,10 @@
 package bridenia;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bririvex.tp.MoiesViewActivity;
+import com.bririvex.tp.R;
 import com.bririvex.tp.entity.Channel;
 import com.bririvex.tp.entity.Group;
 
@@ -28,7 +30,7 @@ class CompletionListener
   public void onCompletion(IMediaPlayer mp)
   {
     XLVideoPlayer.clearCache();
-    player.findViewById( 2131099695).setVisibility( 0);
+    player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
     player.pathIndex++;
     if ((player.paths == null) || (player.pathIndex >= player.paths.length))
@@ -37,13 +39,13 @@ class CompletionListener
       {
         // The next channel is at pos + 1. Nothing happens when the current one is last.
         int pos = player.findChannelIndex();
-        Group group = (Group)player.groupMap.get(Integer.valueOf(player.groupIndex));
+        Group group = player.groupMap.get(Integer.valueOf(player.groupIndex));
         ArrayList<Channel> channels = group.channel;
         if ((group.channel != null) && (pos + 1 < channels.size()))
         {
-          player.findViewById( 2131099695).setVisibility( 0);
+          player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
-          player.sourceUrl = ((Channel)channels.get(1 + pos)).gourl;
+          player.sourceUrl = channels.get(1 + pos).gourl;
           player.play(player.sourceUrl);
           return;
         }
@@ -56,7 +58,7 @@ class CompletionListener
     }
     else
     {
-      player.findViewById( 2131099695).setVisibility( 0);
+      player.findViewById( R.id.tip).setVisibility( View.VISIBLE);
 
       player.sourceUrl = player.paths[player.pathIndex];
       player.play(player.sourceUrl);

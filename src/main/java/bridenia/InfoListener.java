@@ -1,5 +1,9 @@
 package bridenia;
 
+import android.view.View;
+
+import com.bririvex.tp.R;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 class InfoListener implements IMediaPlayer.OnInfoListener {
@@ -13,11 +17,11 @@ class InfoListener implements IMediaPlayer.OnInfoListener {
     // 701 and 702 are the standard buffering start and end codes. They show and hide the loading
     // view, and the end also clears the seek direction.
     switch (what) {
-    case 701:
-      player.findViewById(2131099759).setVisibility(0);
+    case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
+      player.findViewById(R.id.loading).setVisibility(View.VISIBLE);
       break;
-    case 702:
-      player.findViewById(2131099759).setVisibility(4);
+    case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
+      player.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
       player.seekDirection = 0;
       break;
     }

@@ -1,5 +1,9 @@
 package bridenia;
 
+import android.view.View;
+
+import com.bririvex.tp.R;
+
 import my.app.engine.utils.LogUtils;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
@@ -15,7 +19,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
    * track and starting playback.
    */
   public void onPrepared(IMediaPlayer mp) {
-    player.findViewById(2131099695).setVisibility(4);
+    player.findViewById(R.id.tip).setVisibility(View.INVISIBLE);
 
     player.duration = player.videoView.getDuration();
 
@@ -23,10 +27,10 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
     player.seekBase = 0;
 
     // 按设置选择音轨: 1 中文, 2 英文
-    String lngInt = LogUtils.getString(player, "lng");
+    String lngSetting = LogUtils.getString(player, "lng");
     ITrackInfo[] info = player.videoView.getTrackInfo();
     String language;
-    if ((lngInt != null) && (lngInt.equals("1"))) {
+    if ((lngSetting != null) && (lngSetting.equals("1"))) {
       for (int i = 0; i < info.length; i++) {
         if (info[i].getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
           language = info[i].getLanguage();
@@ -42,7 +46,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
           }
         }
       }
-    }else if ((lngInt != null) && (lngInt.equals("2"))) {
+    }else if ((lngSetting != null) && (lngSetting.equals("2"))) {
       for (int i = 0; i < info.length; i++) {
         if (info[i].getTrackType() == ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
           language = info[i].getLanguage();
@@ -55,7 +59,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
       }
     }
 
-    player.findViewById(2131099759).setVisibility(4);
+    player.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
     player.videoView.start();
   }
 }

@@ -1,6 +1,9 @@
 package bridenia;
 
+import android.view.View;
 import android.widget.TextView;
+
+import com.bririvex.tp.R;
 
 class SpeedUpdateRunnable implements Runnable {
   final XLVideoPlayer player;
@@ -13,9 +16,9 @@ class SpeedUpdateRunnable implements Runnable {
    * repeats every second while the loading view is visible.
    */
   public void run() {
-    TextView tv = (TextView)player.findViewById(2131099762);
-    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSize(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSize(player.taskManager.getTaskInfo2(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
-    if (player.findViewById(2131099759).getVisibility() == 0)
+    TextView tv = (TextView)player.findViewById(R.id.s);
+    tv.setText(new StringBuilder().append(XLVideoPlayer.formatSize(player.videoView.getTcpSpeed())).append("/s").append(":").append(player.taskManager == null ? "" : new StringBuilder().append(XLVideoPlayer.formatSize(player.taskManager.getTaskInfo(player.taskId).mDownloadSpeed)).append("/s").toString()).toString());
+    if (player.findViewById(R.id.loading).getVisibility() == View.VISIBLE)
       player.postDelayed(player.speedRunnable, 1000);
   }
 }

@@ -10,12 +10,12 @@ class StartPlayRunnable implements Runnable {
   final XLVideoPlayer player;
   final String url;
 
-  StartPlayRunnable(XLVideoPlayer paramXLVideoPlayer, String paramString) {
+  StartPlayRunnable(XLVideoPlayer paramXLVideoPlayer, String url) {
     player = paramXLVideoPlayer;
-    url = paramString;
+    this.url = url;
   }
   public void run() {
-    if (player.isRemoteUrl(player.sourceUrl) == true) {
+    if (player.needsDownloadTask(player.sourceUrl)) {
       XlInit.init(player);
       player.taskManager = XLTaskManager.getInstance(player);
     }

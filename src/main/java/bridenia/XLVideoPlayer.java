@@ -1,8 +1,10 @@
 package bridenia;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -148,9 +150,6 @@ public class XLVideoPlayer extends BaseActivity{
 
         }
     }
-    static void access$3500(XLVideoPlayer player, int timeout) {
-        player.showGroupPanel(timeout);
-    }
     void setOverlayVisible(boolean visible) {
         if(visible) {
             this.overlayShown = true;
@@ -187,15 +186,15 @@ public class XLVideoPlayer extends BaseActivity{
             }
 
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-            Group group = (Group)this.groupMap.get(Integer.valueOf(this.groupIndex));
+            Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
             this.overlayLayout = new RelativeLayout(this);
             // This value is 0xA0000000, a translucent black behind the list.
             this.overlayLayout.setBackgroundColor(-1610612736);
             RelativeLayout header = new RelativeLayout(this);
             this.overlayLayout.addView(header);
             TextView titleView = new TextView(this);
-            titleView.setGravity(0x11);
-            titleView.setTextColor(0xffffffff);
+            titleView.setGravity(Gravity.CENTER);
+            titleView.setTextColor(Color.WHITE);
             titleView.setTextSize((float)DimenUtils.scale(54) / metrics.scaledDensity);
             titleView.setText(group.title);
             header.addView(titleView, LayoutParamsFactory.createScaledRelativeParams(0, 0, 400, 64, true));
@@ -220,8 +219,8 @@ public class XLVideoPlayer extends BaseActivity{
                 tab.setTrans(true);
                 tab.setBack(R.drawable.tv_tab_back);
                 tab.setPadding(DimenUtils.scale(30), 0, 0, 0);
-                tab.setGravity('\u0013');
-                tab.setTextColor(0xffffffff);
+                tab.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                tab.setTextColor(Color.WHITE);
                 tab.setSingleLine();
                 tab.setTextSize((float)DimenUtils.scale(48) / metrics.scaledDensity);
                 tab.setText(((Channel)channels.get(i)).title);
@@ -236,15 +235,12 @@ public class XLVideoPlayer extends BaseActivity{
             StringBuilder tagBuilder = new StringBuilder();
             this.currentChannelTag = tagBuilder.append("c-").append(channelIndex).toString();
             this.selectChannelTab(this.currentChannelTag);
-            this.lastInteractionTime = (long)System.currentTimeMillis();
+            this.lastInteractionTime = System.currentTimeMillis();
             this.scheduleHideOverlay(timeout);
             // The scroll waits 200 ms so the new list has been laid out before it scrolls to the
             // selected channel.
             this.postDelayed(new ScrollToChannelRunnable(this, channelIndex), 200);
         }
-    }
-    static void access$4300(XLVideoPlayer player, boolean visible) {
-        player.setOverlayVisible(visible);
     }
     public static boolean isStreamUrl(String url) {
         boolean stream;
@@ -300,17 +296,13 @@ public class XLVideoPlayer extends BaseActivity{
         return result;
     }
 
-    static String access$4800(XLVideoPlayer player, int millis) {
-        return player.formatTime(millis);
-    }
-
      /**
       * Matches the current URL against the channels of the current group by their UrlUtils.md5
       * form. Falls back to index 0 when none match, so the first tab is highlighted in that case.
       */
      final int findChannelIndex() {
         String currentKey = UrlUtils.md5(this.sourceUrl);
-        ArrayList channels = ((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel;
+        ArrayList channels = this.groupMap.get(Integer.valueOf(this.groupIndex)).channel;
         int index = 0;
 
         for(int i = 0; i < channels.size(); ++i) {
@@ -343,7 +335,7 @@ public class XLVideoPlayer extends BaseActivity{
                 // Downloadable sources go through the task manager into the storage directory. Any
                 // leftover file with the same key name is removed first, so a new task does not
                 // reuse a stale file.
-                if(this.isRemoteUrl(url)) {
+                if(this.needsDownloadTask(url)) {
                     this.fileName = UrlUtils.md5(url);
                     File oldFile = new File(StoragePaths.getSpDir() + this.fileName);
                     if(oldFile.exists()) {
@@ -355,7 +347,7 @@ public class XLVideoPlayer extends BaseActivity{
                         String btDir = StoragePaths.getSpDir();
                         int[] mediaIndexes = this.getMediaFileIndexes(url);
                         int btIndex = this.fileIndex;
-                        this.taskId = btManager.createBtTask2(url, btDir, mediaIndexes, btIndex);
+                        this.taskId = btManager.createBtTask(url, btDir, mediaIndexes, btIndex);
                     } else if(url.startsWith("magnet:?")) {
                         XLTaskManager magnetManager = this.taskManager;
                         String magnetDir = StoragePaths.getSpDir();
@@ -377,9 +369,7 @@ public class XLVideoPlayer extends BaseActivity{
                                 showToast("无法开始下载任务");
                                 this.finish();
                             } else {
-                                String[] allPaths = this.paths;
-                                int nextIndex = this.pathIndex;
-                                this.sourceUrl = allPaths[nextIndex];
+                                this.sourceUrl = this.paths[this.pathIndex];
                                 this.play(this.sourceUrl);
                             }
                         } else {
@@ -397,7 +387,7 @@ public class XLVideoPlayer extends BaseActivity{
                     this.postDelayed(this.resolveRunnable, 2000);
                 }
 
-                this.post((Runnable)(new ShowLoadingRunnable(this)));
+                this.post(new ShowLoadingRunnable(this));
                 // The stream flag is set only after a task starts or a URL is queued. The failure
                 // branches return before reaching this line and keep the previous flag.
                 this.streamMode = isStreamUrl(url);
@@ -409,14 +399,11 @@ public class XLVideoPlayer extends BaseActivity{
         }
 
     }
-     static void access$5400(XLVideoPlayer player, int timeout) {
-        player.scheduleHideOverlay(timeout);
-    }
      /**
       * Treats thunder, magnet, ed2k, ftp and ".torrent" URLs as needing a download task. Plain
       * http and file paths are handed to the player directly.
       */
-     final boolean isRemoteUrl(String url) {
+     final boolean needsDownloadTask(String url) {
         boolean remote = false;
         if(!url.startsWith("thunder://") && !url.startsWith("magnet:?") && !url.startsWith("ed2k://") && !url.startsWith("ftp://")) {
             if(url.endsWith(".torrent")) {
@@ -456,7 +443,7 @@ public class XLVideoPlayer extends BaseActivity{
      * empty array when the torrent has no media files.
      */
     private int[] getMediaFileIndexes( String url) {
-        TorrentInfo torrentInfo = XLTaskManager.getInstance(this).getTorrentInfo2(url);
+        TorrentInfo torrentInfo = XLTaskManager.getInstance(this).getTorrentInfo(url);
         int[] indexes;
         if(torrentInfo != null && torrentInfo.mSubFileInfo != null) {
             ArrayList mediaIndexes = new ArrayList();
@@ -493,7 +480,7 @@ public class XLVideoPlayer extends BaseActivity{
         if(this.taskManager == null) {
             taskInfo = null;
         } else {
-            taskInfo = this.taskManager.getTaskInfo2(this.taskId);
+            taskInfo = this.taskManager.getTaskInfo(this.taskId);
         }
 
         boolean defaultUpdate = false;
@@ -547,7 +534,7 @@ public class XLVideoPlayer extends BaseActivity{
         ((TextView)this.findViewById(R.id.play_sum_time)).setText(durationText);
         TextView speedView = (TextView)this.findViewById(R.id.play_buffer_speed);
         StringBuilder speedBuilder = new StringBuilder();
-        long tcpSpeed = (long)this.videoView.getTcpSpeed();
+        long tcpSpeed = this.videoView.getTcpSpeed();
         String speedSize = formatSize(tcpSpeed);
         StringBuilder speedWithUnit = speedBuilder.append(speedSize).append("/s");
         String speedText = speedWithUnit.toString();
@@ -578,7 +565,7 @@ public class XLVideoPlayer extends BaseActivity{
         // A seekPosition of -1 means no seek is pending, and stream mode never seeks. After the
         // seek, the target becomes the new seekBase, so the next key seek starts from it.
         if(this.seekPosition >= 0 && !this.streamMode) {
-            this.findViewById(2131099759).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.loading).setVisibility(View.VISIBLE);
             this.post(this.speedRunnable);
             this.videoView.seekTo(this.seekPosition);
             this.seekBase = this.seekPosition;
@@ -649,7 +636,7 @@ public class XLVideoPlayer extends BaseActivity{
         this.setOverlayVisible(true);
         if(timeout != 0) {
             this.idleTimeout = timeout;
-            this.idleStartTime = (long)System.currentTimeMillis();
+            this.idleStartTime = System.currentTimeMillis();
             if(this.idleThread == null) {
                 this.idleThread = new Thread(new IdleCheckRunnable(this));
                 this.idleThread.start();
@@ -668,7 +655,7 @@ public class XLVideoPlayer extends BaseActivity{
       */
      protected void play(String url) {
         if(this.taskManager != null) {
-            this.taskManager.releaseTask2(this.taskId);
+            this.taskManager.releaseTask(this.taskId);
         }
 
         if(this.videoView != null) {
@@ -731,7 +718,7 @@ public class XLVideoPlayer extends BaseActivity{
         }
 
         this.startInitThread();
-        this.findViewById(2131099763).setOnClickListener(new PlayPauseClickListener(this));
+        this.findViewById(R.id.pr).setOnClickListener(new PlayPauseClickListener(this));
         this.videoView = (IjkVideoView)this.findViewById(R.id.player_view);
         videoView.setOnPreparedListener(new PreparedListener(this));
         videoView.setOnSeekCompleteListener(new SeekCompleteListener(this));
@@ -754,7 +741,7 @@ public class XLVideoPlayer extends BaseActivity{
         }
 
         if(this.taskManager != null) {
-            this.taskManager.releaseTask2(this.taskId);
+            this.taskManager.releaseTask(this.taskId);
         }
 
         clearCache();
@@ -769,19 +756,19 @@ public class XLVideoPlayer extends BaseActivity{
         this.keySeeking = true;
         boolean handled;
         if(this.lastKeyTime == 0) {
-            this.lastKeyTime = (long)System.currentTimeMillis();
-        } else if((long)System.currentTimeMillis() - this.lastKeyTime < 256) {
+            this.lastKeyTime = System.currentTimeMillis();
+        } else if(System.currentTimeMillis() - this.lastKeyTime < 256) {
             handled = false;
             return handled;
         }
 
-        this.lastKeyTime = (long)System.currentTimeMillis();
+        this.lastKeyTime = System.currentTimeMillis();
         handled = false;
         switch(keyCode) {
             // Back and Escape first close the channel panel. Without a panel open, they fall
             // through to the default handling.
-            case 4:
-            case 111:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_ESCAPE:
                 if(this.overlayLayout != null) {
                     this.contentLayout.removeView(this.overlayLayout);
                     this.groupPanelShown = false;
@@ -792,11 +779,11 @@ public class XLVideoPlayer extends BaseActivity{
                 break;
             // Up and Down move the selection within the panel. The list scrolls one tab step when
             // the selected tab leaves the visible area, which is 774 scaled units high.
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    Group group = (Group)this.groupMap.get(Integer.valueOf(this.groupIndex));
+                    Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
                     if(channelIndex > 0) {
                         --channelIndex;
                         StringBuilder tagBuilder = new StringBuilder();
@@ -809,8 +796,7 @@ public class XLVideoPlayer extends BaseActivity{
                             int[] tabLocation = new int[2];
                             tabView.getLocationOnScreen(tabLocation);
                             int[] scrollLocation = new int[2];
-                            NScrollView scroll = this.channelScroll;
-                            scroll.getLocationOnScreen(scrollLocation);
+                            this.channelScroll.getLocationOnScreen(scrollLocation);
                             if(tabLocation[1] < scrollLocation[1]) {
                                 int scrollAmount = -DimenUtils.scale(86);
                                 channelScroll.scrollBy(0, scrollAmount);
@@ -818,14 +804,14 @@ public class XLVideoPlayer extends BaseActivity{
                         }
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    Group group = (Group)this.groupMap.get(Integer.valueOf(this.groupIndex));
+                    Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
                     if(channelIndex < group.channel.size() - 1) {
                         ++channelIndex;
                         StringBuilder tagBuilder = new StringBuilder();
@@ -838,8 +824,7 @@ public class XLVideoPlayer extends BaseActivity{
                             int[] tabLocation = new int[2];
                             tabView.getLocationOnScreen(tabLocation);
                             int[] scrollLocation = new int[2];
-                            NScrollView scroll = this.channelScroll;
-                            scroll.getLocationOnScreen(scrollLocation);
+                            this.channelScroll.getLocationOnScreen(scrollLocation);
                             int tabTop = tabLocation[1];
                             int visibleBottom = scrollLocation[1] + DimenUtils.scale(774);
                             if(tabTop >= visibleBottom) {
@@ -848,36 +833,36 @@ public class XLVideoPlayer extends BaseActivity{
                         }
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                 }
                 break;
             // Left and Right switch groups while the panel is open. Otherwise Left falls through
             // into the Right case, and both keys seek.
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if(this.groupPanelShown) {
                     if(this.groupIndex > 0) {
                         --this.groupIndex;
                         this.showGroupPanel(this.overlayTimeout);
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                     handled = true;
                     return handled;
                 }
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if(this.groupPanelShown) {
                     if(this.groupIndex < this.groupMap.size() - 1) {
                         ++this.groupIndex;
                         this.showGroupPanel(this.overlayTimeout);
                     }
 
-                    this.lastInteractionTime = (long)System.currentTimeMillis();
+                    this.lastInteractionTime = System.currentTimeMillis();
                     handled = true;
                     return handled;
                 }
 
                 if(this.seekDirection == 0) {
-                    if(keyCode == 21) {
+                    if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         this.seekDirection = -1;
                     } else {
                         this.seekDirection = 1;
@@ -900,7 +885,7 @@ public class XLVideoPlayer extends BaseActivity{
                 int duration = this.videoView.getDuration();
                 int newPosition = this.seekPosition;
                 int step;
-                if(keyCode == 21) {
+                if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     step = -duration / 100;
                 } else {
                     step = duration / 100;
@@ -914,12 +899,12 @@ public class XLVideoPlayer extends BaseActivity{
                 return handled;
             // Centre and Enter play the highlighted channel when the panel is open, and otherwise
             // toggle pause.
-            case 23:
-            case 66:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    String channelUrl = ((Channel)((Group)this.groupMap.get(Integer.valueOf(this.groupIndex))).channel.get(channelIndex)).gourl;
+                    String channelUrl = this.groupMap.get(Integer.valueOf(this.groupIndex)).channel.get(channelIndex).gourl;
                     this.sourceUrl = channelUrl;
                     this.play(channelUrl);
                     handled = true;
@@ -931,7 +916,7 @@ public class XLVideoPlayer extends BaseActivity{
                 handled = true;
                 return handled;
             // Menu toggles the panel, then falls through to the default handling.
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if(this.overlayLayout != null) {
                     this.contentLayout.removeView(this.overlayLayout);
                     this.groupPanelShown = false;
