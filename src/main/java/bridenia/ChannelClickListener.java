@@ -5,8 +5,8 @@ import android.view.View;
 class ChannelClickListener implements View.OnClickListener {
   final XLVideoPlayer player;
 
-  ChannelClickListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  ChannelClickListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Tags have the form "c-<index>". The index is used as a position in the current group's channel

@@ -17,9 +17,9 @@ class CompletionListener
 {
   final XLVideoPlayer player;
 
-  CompletionListener(XLVideoPlayer paramXLVideoPlayer)
+  CompletionListener(XLVideoPlayer player)
   {
-    player = paramXLVideoPlayer;
+    this.player = player;
   }
 
   /**

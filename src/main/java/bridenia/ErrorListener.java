@@ -9,8 +9,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 class ErrorListener implements IMediaPlayer.OnErrorListener {
   final XLVideoPlayer player;
 
-  ErrorListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  ErrorListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Retries the same URL while retryCount lasts. After that it moves to the next entry in paths,

@@ -15,8 +15,8 @@ import my.app.engine.callbacks.Callback;
 class GroupListCallback implements Callback {
   final XLVideoPlayer player;
 
-  GroupListCallback(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  GroupListCallback(XLVideoPlayer player) {
+    this.player = player;
   }
   public void callback(Object result) {
     if (result == null)

@@ -8,8 +8,8 @@ class HideOverlayRunnable implements Runnable {
   final XLVideoPlayer player;
   final int timeout;
 
-  HideOverlayRunnable(XLVideoPlayer paramXLVideoPlayer, int timeout) {
-    player = paramXLVideoPlayer;
+  HideOverlayRunnable(XLVideoPlayer player, int timeout) {
+    this.player = player;
     this.timeout = timeout;
   }
   public void run() {

@@ -7,8 +7,8 @@ package bridenia;
 class IdleCheckRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  IdleCheckRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  IdleCheckRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   public void run() {
     try {

@@ -9,8 +9,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 class InfoListener implements IMediaPlayer.OnInfoListener {
   final XLVideoPlayer player;
 
-  InfoListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  InfoListener(XLVideoPlayer player) {
+    this.player = player;
   }
   public boolean onInfo(IMediaPlayer mp, int what, int extra) {
     player.log("OnInfoListener");

@@ -12,8 +12,8 @@ import java.util.List;
 class KillBackgroundAppsRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  KillBackgroundAppsRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  KillBackgroundAppsRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   public void run() {
     ActivityManager am = (ActivityManager)player.getSystemService(Context.ACTIVITY_SERVICE);

@@ -7,8 +7,8 @@ import com.bririvex.tp.R;
 class PlayPauseClickListener implements View.OnClickListener {
   final XLVideoPlayer player;
 
-  PlayPauseClickListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  PlayPauseClickListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Records the position only outside seek mode, shows the controls and the channel list for 10 s,

@@ -8,8 +8,8 @@ import com.geniusgithub.mediarender.center.PlayerListener;
 class PlayerControlListener implements PlayerListener {
   final XLVideoPlayer player;
 
-  PlayerControlListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  PlayerControlListener(XLVideoPlayer player) {
+    this.player = player;
   }
   @Override
   public void onSeek(int seconds) {

@@ -11,8 +11,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 class PlayerInitRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  PlayerInitRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  PlayerInitRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   public void run() {
     if (this.player.needsDownloadTask(this.player.sourceUrl)) {

@@ -11,8 +11,8 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 class PreparedListener implements IMediaPlayer.OnPreparedListener {
   final XLVideoPlayer player;
 
-  PreparedListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  PreparedListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Hides the overlay, stores the duration and clears pending seek state before choosing the audio

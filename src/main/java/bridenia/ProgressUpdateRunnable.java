@@ -3,8 +3,8 @@ package bridenia;
 class ProgressUpdateRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  ProgressUpdateRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  ProgressUpdateRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Repeats every second while overlayShown is set. Clearing the flag stops the loop after the

@@ -5,8 +5,8 @@ import my.app.engine.c.StoragePaths;
 class ResolvePlayUrlRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  ResolvePlayUrlRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  ResolvePlayUrlRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   public void run() {
     // Only a running Xunlei task produces a local URL. Otherwise localPlayUrl keeps whatever value

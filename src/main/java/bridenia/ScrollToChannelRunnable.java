@@ -12,8 +12,8 @@ class ScrollToChannelRunnable implements Runnable {
   final XLVideoPlayer player;
   final int index;
 
-  ScrollToChannelRunnable(XLVideoPlayer paramXLVideoPlayer, int index) {
-    player = paramXLVideoPlayer;
+  ScrollToChannelRunnable(XLVideoPlayer player, int index) {
+    this.player = player;
     this.index = index;
   }
   public void run() {

@@ -8,8 +8,8 @@ import com.bririvex.tp.R;
 class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
   final XLVideoPlayer player;
 
-  SeekBarListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  SeekBarListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * progress is a percentage. For example, a duration of 600000 ms at 25 gives 150000 ms.

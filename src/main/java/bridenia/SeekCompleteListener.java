@@ -9,8 +9,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 class SeekCompleteListener implements IMediaPlayer.OnSeekCompleteListener {
   final XLVideoPlayer player;
 
-  SeekCompleteListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  SeekCompleteListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Hides the loading view once the seek finishes.

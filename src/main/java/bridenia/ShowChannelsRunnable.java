@@ -6,8 +6,8 @@ package bridenia;
 class ShowChannelsRunnable implements Runnable {
   final GroupListCallback callback;
 
-  ShowChannelsRunnable(GroupListCallback paramGroupListCallback) {
-    callback = paramGroupListCallback;
+  ShowChannelsRunnable(GroupListCallback callback) {
+    this.callback = callback;
   }
   public void run() {
     this.callback.player.showGroupPanel(this.callback.player.overlayTimeout);

@@ -11,8 +11,8 @@ import com.bririvex.tp.R;
 class ShowLoadingRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  ShowLoadingRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  ShowLoadingRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   public void run() {
     player.loadingProgress.setProgress(0);

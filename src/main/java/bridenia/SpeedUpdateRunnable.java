@@ -8,8 +8,8 @@ import com.bririvex.tp.R;
 class SpeedUpdateRunnable implements Runnable {
   final XLVideoPlayer player;
 
-  SpeedUpdateRunnable(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  SpeedUpdateRunnable(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Shows the player's TCP speed, and also the SDK download speed when a task manager exists. It

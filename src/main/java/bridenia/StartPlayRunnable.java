@@ -10,8 +10,8 @@ class StartPlayRunnable implements Runnable {
   final XLVideoPlayer player;
   final String url;
 
-  StartPlayRunnable(XLVideoPlayer paramXLVideoPlayer, String url) {
-    player = paramXLVideoPlayer;
+  StartPlayRunnable(XLVideoPlayer player, String url) {
+    this.player = player;
     this.url = url;
   }
   public void run() {

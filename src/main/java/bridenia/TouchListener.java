@@ -6,8 +6,8 @@ import android.view.View;
 class TouchListener implements View.OnTouchListener {
   final XLVideoPlayer player;
 
-  TouchListener(XLVideoPlayer paramXLVideoPlayer) {
-    player = paramXLVideoPlayer;
+  TouchListener(XLVideoPlayer player) {
+    this.player = player;
   }
   /**
    * Only marks that a touch began. Returning false lets the seek bar still handle the event.
