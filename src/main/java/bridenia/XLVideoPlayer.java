@@ -81,12 +81,10 @@ public class XLVideoPlayer extends BaseActivity{
         String result;
         if(size >= gb) {
             float value = (float)size / (float)gb;
-            Object[] args = new Object[]{Float.valueOf(value)};
-            result = String.format("%.1f GB", args);
+            result = String.format("%.1f GB", value);
         } else {
             float kbValue;
             float threshold;
-            Object[] args;
             if(size >= mb) {
                 float mbValue = (float)size / (float)mb;
                 threshold = 100.0F;
@@ -99,10 +97,7 @@ public class XLVideoPlayer extends BaseActivity{
                     mbFormat = "%.1f M";
                 }
 
-                args = new Object[1];
-                Float mbBoxed = Float.valueOf(mbValue);
-                args[0] = mbBoxed;
-                result = String.format(mbFormat, args);
+                result = String.format(mbFormat, mbValue);
             } else if(size >= 1024) {
                 kbValue = (float)size / (float)1024;
                 threshold = 100.0F;
@@ -113,16 +108,9 @@ public class XLVideoPlayer extends BaseActivity{
                     kbFormat = "%.1f K";
                 }
 
-                args = new Object[1];
-                Float kbBoxed = Float.valueOf(kbValue);
-                args[0] = kbBoxed;
-                result = String.format(kbFormat, args);
+                result = String.format(kbFormat, kbValue);
             } else {
-                String byteFormat = "%d B";
-                Object[] byteArgs = new Object[1];
-                Long sizeBoxed = Long.valueOf(size);
-                byteArgs[0] = sizeBoxed;
-                result = String.format(byteFormat, byteArgs);
+                result = String.format("%d B", size);
             }
         }
 
@@ -274,23 +262,9 @@ public class XLVideoPlayer extends BaseActivity{
         int hours = millis / 1000 / 3600;
         String result;
         if(hours > 0) {
-            String longFormat = "%02d:%02d:%02d";
-            Object[] longArgs = new Object[3];
-            Integer hoursBoxed = Integer.valueOf(hours);
-            longArgs[0] = hoursBoxed;
-            Integer minutesBoxed = Integer.valueOf(minutes);
-            longArgs[1] = minutesBoxed;
-            Integer secondsBoxed = Integer.valueOf(seconds);
-            longArgs[2] = secondsBoxed;
-            result = String.format(longFormat, longArgs);
+            result = String.format("%02d:%02d:%02d", hours, minutes, seconds);
         } else {
-            String shortFormat = "%02d:%02d";
-            Object[] shortArgs = new Object[2];
-            Integer minutesBoxed = Integer.valueOf(minutes);
-            shortArgs[0] = minutesBoxed;
-            Integer secondsBoxed = Integer.valueOf(seconds);
-            shortArgs[1] = secondsBoxed;
-            result = String.format(shortFormat, shortArgs);
+            result = String.format("%02d:%02d", minutes, seconds);
         }
 
         return result;
@@ -754,16 +728,13 @@ public class XLVideoPlayer extends BaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         this.keySeeking = true;
-        boolean handled;
         if(this.lastKeyTime == 0) {
             this.lastKeyTime = System.currentTimeMillis();
         } else if(System.currentTimeMillis() - this.lastKeyTime < 256) {
-            handled = false;
-            return handled;
+            return false;
         }
 
         this.lastKeyTime = System.currentTimeMillis();
-        handled = false;
         switch(keyCode) {
             // Back and Escape first close the channel panel. Without a panel open, they fall
             // through to the default handling.
@@ -773,8 +744,7 @@ public class XLVideoPlayer extends BaseActivity{
                     this.contentLayout.removeView(this.overlayLayout);
                     this.groupPanelShown = false;
                     this.overlayLayout = null;
-                    handled = true;
-                    return handled;
+                    return true;
                 }
                 break;
             // Up and Down move the selection within the panel. The list scrolls one tab step when
@@ -846,8 +816,7 @@ public class XLVideoPlayer extends BaseActivity{
                     }
 
                     this.lastInteractionTime = System.currentTimeMillis();
-                    handled = true;
-                    return handled;
+                    return true;
                 }
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if(this.groupPanelShown) {
@@ -857,8 +826,7 @@ public class XLVideoPlayer extends BaseActivity{
                     }
 
                     this.lastInteractionTime = System.currentTimeMillis();
-                    handled = true;
-                    return handled;
+                    return true;
                 }
 
                 if(this.seekDirection == 0) {
@@ -895,8 +863,7 @@ public class XLVideoPlayer extends BaseActivity{
                 this.seekPosition = newPosition;
                 this.seekPosition = Math.max(0, Math.min(this.seekPosition, duration));
                 this.showOverlay(this.overlayTimeout);
-                handled = true;
-                return handled;
+                return true;
             // Centre and Enter play the highlighted channel when the panel is open, and otherwise
             // toggle pause.
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -907,14 +874,12 @@ public class XLVideoPlayer extends BaseActivity{
                     String channelUrl = this.groupMap.get(Integer.valueOf(this.groupIndex)).channel.get(channelIndex).gourl;
                     this.sourceUrl = channelUrl;
                     this.play(channelUrl);
-                    handled = true;
-                    return handled;
+                    return true;
                 }
 
                 this.togglePlayPause();
                 this.showOverlay(this.overlayTimeout);
-                handled = true;
-                return handled;
+                return true;
             // Menu toggles the panel, then falls through to the default handling.
             case KeyEvent.KEYCODE_MENU:
                 if(this.overlayLayout != null) {
@@ -930,8 +895,7 @@ public class XLVideoPlayer extends BaseActivity{
                 break;
         }
 
-        handled = super.onKeyDown(keyCode, event);
-        return handled;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
