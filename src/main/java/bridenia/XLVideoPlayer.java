@@ -753,13 +753,9 @@ public class XLVideoPlayer extends BaseActivity{
                 if(this.groupPanelShown) {
                     String[] tagParts = this.currentChannelTag.split("-");
                     int channelIndex = Integer.parseInt(tagParts[1]);
-                    Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
                     if(channelIndex > 0) {
                         --channelIndex;
-                        StringBuilder tagBuilder = new StringBuilder();
-                        StringBuilder tagWithIndex = tagBuilder.append("c-").append(channelIndex);
-                        String newTag = tagWithIndex.toString();
-                        this.selectChannelTab(newTag);
+                        this.selectChannelTab("c-" + channelIndex);
                         String lookupTag = "c-" + channelIndex;
                         View tabView = this.overlayLayout.findViewWithTag(lookupTag);
                         if(tabView != null) {
@@ -768,8 +764,7 @@ public class XLVideoPlayer extends BaseActivity{
                             int[] scrollLocation = new int[2];
                             this.channelScroll.getLocationOnScreen(scrollLocation);
                             if(tabLocation[1] < scrollLocation[1]) {
-                                int scrollAmount = -DimenUtils.scale(86);
-                                channelScroll.scrollBy(0, scrollAmount);
+                                channelScroll.scrollBy(0, -DimenUtils.scale(86));
                             }
                         }
                     }
@@ -784,10 +779,7 @@ public class XLVideoPlayer extends BaseActivity{
                     Group group = this.groupMap.get(Integer.valueOf(this.groupIndex));
                     if(channelIndex < group.channel.size() - 1) {
                         ++channelIndex;
-                        StringBuilder tagBuilder = new StringBuilder();
-                        StringBuilder tagWithIndex = tagBuilder.append("c-").append(channelIndex);
-                        String newTag = tagWithIndex.toString();
-                        this.selectChannelTab(newTag);
+                        this.selectChannelTab("c-" + channelIndex);
                         String lookupTag = "c-" + channelIndex;
                         View tabView = this.overlayLayout.findViewWithTag(lookupTag);
                         if(tabView != null) {
